@@ -43,7 +43,7 @@ public class JedisImpl {
 		jc.setPrint(XmlUtil.getNodeVal(document, "jedis/print"));
 		jc.setMaxIdle(XmlUtil.getNodeVal(document, "jedis/maxIdle"));
 		jc.setMinIdle(XmlUtil.getNodeVal(document, "jedis/minIdle"));
-		jc.setMaxIdle(XmlUtil.getNodeVal(document, "jedis/maxTotal"));
+		jc.setMaxTotal(XmlUtil.getNodeVal(document, "jedis/maxTotal"));
 		jc.setPassword(XmlUtil.getNodeVal(document, "jedis/password"));
 		jc.setTime_out(XmlUtil.getNodeVal(document, "jedis/time_out"));
 		jc.setJmxEnabled(XmlUtil.getNodeVal(document, "jedis/jmxEnabled"));

@@ -57,7 +57,7 @@ public class JedisConstVars {
  	public static final Integer SECONDS_HOUR_6 = SECONDS_HOUR_1 * 6;
  	public static final Integer SECONDS_HOUR_8 = SECONDS_HOUR_1 * 8;
  	public static final Integer SECONDS_HOUR_10 = SECONDS_HOUR_1 * 10;
- 	public static final Integer SECONDS_DAY_1 = SECONDS_HOUR_1 * 12;
+ 	public static final Integer SECONDS_DAY_1 = SECONDS_HOUR_1 * 24;
  	public static final Integer SECONDS_DAY_5 = SECONDS_DAY_1 * 5;
  	public static final Integer SECONDS_DAY_10 = SECONDS_DAY_1 * 10;
  	public static final Integer SECONDS_DAY_15 = SECONDS_DAY_1 * 15;

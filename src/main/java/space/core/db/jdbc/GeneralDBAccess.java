@@ -209,7 +209,7 @@ public class GeneralDBAccess {
         return resultList;
     }
 
-    public PageBean selectAsBean(SqlCommand sqlCmd, Class objectClass) throws Exception {
+    public <T extends PageBean> T selectAsBean(SqlCommand sqlCmd, Class<T> objectClass) throws Exception {
         PreparedStatement execPs = conn.prepareStatement(sqlCmd.getValue(), ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
         putParamIntoStatement(execPs, sqlCmd.getParams());
@@ -221,7 +221,7 @@ public class GeneralDBAccess {
         Object item = objectClass.newInstance();
         getValuesIntoBean(item);
         rs.close(); execPs.close(); execPs = null;
-        return (PageBean) item;
+        return (T) item;
     }
 
     public List selectAsList(SqlCommand sqlCmd, Class objectClass) throws Exception {

@@ -108,7 +108,7 @@ public class WebUtil {
 	 * name, taking the exact field type. Failures are printed per field, so a partly filled bean
 	 * can be returned.
 	 */
-	public static Object formatRequest(HttpServletRequest request, Class<?> cls) throws Exception {
+	public static <T> T formatRequest(HttpServletRequest request, Class<T> cls) throws Exception {
 		try {
 			Object obj = cls.newInstance();
 			Field[] fields = getAllFieldsFromClass(cls);
@@ -134,7 +134,7 @@ public class WebUtil {
 					e1.printStackTrace();
 				}
 			}
-			return obj;
+			return (T) obj;
 		} catch (Exception e) {
 			throw e;
 		}

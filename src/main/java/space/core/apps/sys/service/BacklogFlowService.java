@@ -19,7 +19,7 @@ import java.util.Set;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import space.apps.common.ApplyStatusCode;
+import space.core.apps.bpm.bean.ApplyStatusCode;
 import space.apps.common.AuditStatusCode;
 import space.core.apps.bpm.common.BpmConstVars;
 import space.core.apps.common.BaseTransaction;

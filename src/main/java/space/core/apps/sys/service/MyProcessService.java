@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import space.apps.common.ApplyStatusCode;
+import space.core.apps.bpm.bean.ApplyStatusCode;
 import space.core.apps.common.BaseTransaction;
 import space.core.apps.common.bean.ResponsePackage;
 import space.core.apps.util.GdbaQueryUtil;

@@ -91,7 +91,7 @@ public class UploadService extends BaseTransaction {
 		String fileSuffix = filename.substring(filename.lastIndexOf("."), filename.length());
 		// 文件大小控制（10M）
 		long fileSize = item.getSize();
-		if(!UploadFileUtil.checkFileSize(fileSize, 10, "M")){
+		if(!UploadFileUtil.checkFileSize(fileSize, 10L, "M")){
             throw new SpaceRuntimeException("文件超出最大上传体积限制，上传请求被拒绝");
         }
 		// 安全校验

@@ -19,7 +19,7 @@ import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
 import space.core.dev.service.DevBaseTransaction;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 生成代码日志 Service
@@ -147,8 +147,7 @@ public class GenerateSubassemblyLogService extends DevBaseTransaction {
 			base64Str = base64Str.substring(base64Str.indexOf(",") + 1, base64Str.length());
 		}
 
-		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] b = decoder.decodeBuffer(base64Str);
+		byte[] b = Base64.getMimeDecoder().decode(base64Str);
 		
 		for (int i = 0; i < b.length; i++) {
 			if (b[i] < 0) {// 调整异常数据

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import space.apps.moudules.basic.util.CURDUtil;
+import space.core.dev.util.DataSortUtil;
 import space.core.common.utils.DateTimeUtil;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
@@ -205,7 +205,7 @@ public class MkService extends DevBaseTransaction {
 		GeneralDBAccess gdba = getGdbaInstance();
 		CoreMk cm = new CoreMk();
 		// Table and id column names come from a fresh CoreMk; the numbers are written to "xh".
-		CURDUtil.sortDataNumber(gdba, cm.getDbTableName(), dataIdAry, cm.getDbObjectIdName(), "xh", false);
+		DataSortUtil.sortDataNumber(gdba, cm.getDbTableName(), dataIdAry, cm.getDbObjectIdName(), "xh", false);
 		gdba.commit();
 		setRetSuccessMsg("排序成功");
 		return "default_jsp";

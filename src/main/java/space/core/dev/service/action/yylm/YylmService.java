@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import space.apps.moudules.basic.util.CURDUtil;
+import space.core.dev.util.DataSortUtil;
 import space.core.common.utils.DateTimeUtil;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
@@ -205,7 +205,7 @@ public class YylmService extends DevBaseTransaction {
 		String[] dataIdAry = dataIds.split(",");
 		GeneralDBAccess gdba = getGdbaInstance();
 		CoreYylm cy = new CoreYylm();
-		CURDUtil.sortDataNumber(gdba, cy.getDbTableName(), dataIdAry, cy.getDbObjectIdName(), "xh", false);
+		DataSortUtil.sortDataNumber(gdba, cy.getDbTableName(), dataIdAry, cy.getDbObjectIdName(), "xh", false);
 		gdba.commit();
 		setRetSuccessMsg("排序成功");
 		return "default_jsp";

@@ -5,6 +5,7 @@ import apps.pojo.Department;
 import apps.pojo.Person;
 import apps.pojo.SystemMessage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +18,8 @@ import space.apps.utils.WechatUtil;
 import space.core.apps.bpm.bean.BpmApp;
 import space.core.apps.bpm.bean.FlowMessage;
 import space.core.apps.bpm.common.BpmConstVars;
+import space.core.apps.bpm.common.BpmMsgTransaction;
 import space.core.apps.bpm.utils.BpmAppUtil;
-import space.core.apps.common.BaseTransaction;
 import space.core.apps.common.CommonVars;
 import space.core.apps.common.bean.AppUser;
 import space.core.apps.common.bean.Wechat;
@@ -35,7 +36,7 @@ import space.core.db.jdbc.SqlCommandImpl;
 /**
  * 微信模板消息提醒
  */
-public class WxTemplateMsgService extends BaseTransaction
+public class WxTemplateMsgService extends BpmMsgTransaction
 {
 	private static final long serialVersionUID = 3417255272362979301L;
 
@@ -44,7 +45,7 @@ public class WxTemplateMsgService extends BaseTransaction
 	private String templateMsgDesc;
 	
 	/**
-	 * Sends WeChat template messages for the whole list first, then site messages, on the same
+	 * Sends WeChat template messages for the injected flow message first, then site messages, on the same
 	 * connection; an exception here is printed and not passed on.
 	 */
 	public void sendFlowMsg()
@@ -53,7 +54,7 @@ public class WxTemplateMsgService extends BaseTransaction
 			
 			BpmApp bpmApp = BpmAppUtil.getBpmApp();
 			GeneralDBAccess gdba = bpmApp.getGdba();
-			List<FlowMessage> flowMessageList = bpmApp.getFlowMessageList();
+			List<FlowMessage> flowMessageList = Collections.singletonList(flowMessage);
 			
 			this.sendWeChatMsg(gdba, bpmApp.getAppUser(), flowMessageList);
 			this.sendSysMsg(gdba, bpmApp.getAppUser(), flowMessageList);

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the jBPM 4 engine, written for this project from the calls its code makes.
+ */
+package org.jbpm.api.task;
+
+public interface Assignable {
+}
