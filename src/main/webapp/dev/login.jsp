@@ -1,4 +1,4 @@
-<%@ include file="/dev/web/common/taglibs.jspf"%>
+<%@ page pageEncoding="UTF-8"%><%@ include file="/dev/web/common/taglibs.jspf"%>
 <%@ page import="space.core.dev.common.DevWebApp"%>
 <% request.setAttribute("modulesList", DevWebApp.modulesList); %>
 <!DOCTYPE html>

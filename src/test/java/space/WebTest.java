@@ -1,6 +1,8 @@
 package space;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -8,6 +10,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
@@ -27,12 +30,26 @@ public class WebTest {
 
 	private static Server server;
 	private static int port;
+	/** Everything the program printed since the test JVM started it. */
+	private static final StringBuffer console = new StringBuffer();
 
 	protected final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 			.followRedirects(HttpClient.Redirect.NEVER).build();
 
 	public static synchronized int port() throws Exception {
 		if (server == null) {
+			PrintStream out = System.out;
+			System.setOut(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					out.write(b);
+					console.append((char) b);
+				}
+
+				public void write(byte[] b, int off, int len) {
+					out.write(b, off, len);
+					console.append(new String(b, off, len, StandardCharsets.UTF_8));
+				}
+			}, true, "UTF-8"));
 			server = new Server(0);
 			WebAppContext ctx = new WebAppContext();
 			ctx.setContextPath("/");
@@ -40,9 +57,7 @@ public class WebTest {
 			ctx.setParentLoaderPriority(true);
 			ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 					".*/[^/]*jstl.*\\.jar$|.*/[^/]*taglibs.*\\.jar$");
-			File tmp = new File("target/jetty-tmp");
-			tmp.mkdirs();
-			ctx.setAttribute("javax.servlet.context.tempdir", tmp);
+			ctx.setAttribute("javax.servlet.context.tempdir", Files.createTempDirectory("jetty-jsp").toFile());
 			ctx.setAttribute("org.eclipse.jetty.containerInitializers",
 					Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 			ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
@@ -52,6 +67,18 @@ public class WebTest {
 			port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return port;
+	}
+
+	public static String console() {
+		return console.toString();
+	}
+
+	/** Waits up to the given seconds for the console to show the text, and tells whether it did. */
+	public static boolean awaitConsole(String text, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && console.indexOf(text) < 0; i++) {
+			Thread.sleep(100);
+		}
+		return console.indexOf(text) >= 0;
 	}
 
 	public static String url(String pathAndQuery) throws Exception {
@@ -85,5 +112,25 @@ public class WebTest {
 		return client.send(HttpRequest.newBuilder(URI.create(url(pathAndQuery)))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form(nv))).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** An AJAX multipart/form-data POST: the fields nv, then one part "file" per fileName/byte[] pair in files. */
+	public HttpResponse<String> multipart(String pathAndQuery, String[] nv, Object... files) throws Exception {
+		String b = "----b" + System.nanoTime();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i + 1 < nv.length; i += 2) {
+			out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + nv[i] + "\"\r\n\r\n" + nv[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		for (int i = 0; i + 1 < files.length; i += 2) {
+			out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + files[i]
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write((byte[]) files[i + 1]);
+			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		out.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return client.send(HttpRequest.newBuilder(URI.create(url(pathAndQuery))).header("X-Requested-With", "XMLHttpRequest")
+				.header("Content-Type", "multipart/form-data; boundary=" + b)
+				.POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
 	}
 }

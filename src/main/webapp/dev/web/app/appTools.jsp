@@ -15,7 +15,7 @@
 		实体类 <input name="pojoName" placeholder="base.pojo.CoreMk"/>
 		数据库 <input name="dbName" value="base"/>
 		描述 <input name="desc"/>
-		表类型码 <input name="ttcode" value="10000"/>
+		表类型码 <input name="ttcode" value="11"/>
 		<button>录入</button>
 	</form>
 	<form action="${ds}" method="post">

@@ -16,7 +16,7 @@
 		数据库 <input name="dbName" value="<c:out value='${param.dbName}'/>"/>
 		<button>生成</button>
 	</form>
-	<c:if test="${not empty result_code}">
+	<c:if test="${not empty retType}">
 		<p id="result" class="${retType}">结果：<c:out value="${result_code}"/> <c:out value="${result_desc}"/></p>
 	</c:if>
 	<c:if test="${result_code == 'ok'}">

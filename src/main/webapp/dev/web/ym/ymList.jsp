@@ -1,4 +1,4 @@
-<%@ include file="/dev/web/common/taglibs.jspf"%>
+<%@ page pageEncoding="UTF-8"%><%@ include file="/dev/web/common/taglibs.jspf"%>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>页面列表</title><script src="/dev/js/dev.js"></script></head>

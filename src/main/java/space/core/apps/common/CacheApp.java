@@ -14,7 +14,7 @@ import space.core.apps.common.bean.CodeBook;
  */
 public class CacheApp {
 	/**
-	 * Keyed by group. Preheating caches each code book under group + "." + name.
+	 * Keyed by codebook file. Preheating caches each code book under CacheUtil.getCacheKey(module, name, name).
 	 */
 	public static Map<String, List<CodeBook>> codeBookMap = new HashMap<String, List<CodeBook>>();
 }

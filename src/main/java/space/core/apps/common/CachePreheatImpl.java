@@ -6,6 +6,7 @@ import java.util.Map;
 import space.core.apps.common.bean.CodeBook;
 import space.core.apps.common.bean.Param;
 import space.core.apps.jedis.JedisUtil;
+import space.core.apps.util.CacheUtil;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
@@ -36,7 +37,7 @@ public class CachePreheatImpl {
 				for(CodeBook c : CacheApp.codeBookMap.get(key)){
 					// Each code book has its own try, so one failing query does not stop the rest.
 					try {
-						String k = key + "." + c.getName();
+						String k = CacheUtil.getCacheKey(c.getModuleCode(), c.getName(), c.getName());
 						System.out.println("      |------> " + k + "/" + c.getDesc());
 						if (StringUtil.isNull(c.getSql())) {
 							System.err.println("CodeBook '" + c.getName() + "' SQL为空！请检查；");
@@ -47,7 +48,7 @@ public class CachePreheatImpl {
 							continue;
 						}
 						List<Map<String, Object>> mapList = gdba.selectAsMapList(sqlCmd);
-						// Cache key example: group "sys" with code book "sex" gives "sys.sex".
+						// The same key the codeBookOption tag reads.
 						JedisUtil.obj.setDay1(k, mapList);
 					} catch (Exception e) {
 						System.err.println(c);

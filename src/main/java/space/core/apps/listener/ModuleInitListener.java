@@ -372,6 +372,7 @@ public class ModuleInitListener implements ServletContextListener {
 		CommonVars.cms.setFileMap(initCmsFile());
 		CommonVars.cms.setAttributeMap(initCmsConfig());
 		CommonVars.cms.setPreviewModeList(initCMSPreviewModeList(CommonVars.cms));
+		CommonVars.cms.setPreviewModeMap(CMSImpl.initCMSPreviewMode(space.core.common.CommonVars.getWebRootPath() + CommonVars.cmsFilePath, CommonVars.cms));
 		CommonVars.cms.setDownloadModeMap(initCMSDownloadMode(CommonVars.cms));
 		return true;
 	}

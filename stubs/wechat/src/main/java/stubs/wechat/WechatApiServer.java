@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -22,8 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * WeChat API stand-in. Paths follow the real API:
  * <ul>
- * <li>GET /cgi-bin/token?grant_type=client_credential&amp;appid&amp;secret: access token, valid for expires_in seconds.
- * The first request for an appid registers its secret; a later request with another secret fails.</li>
+ * <li>GET /cgi-bin/token?grant_type=client_credential&amp;appid&amp;secret: access token, valid for expires_in seconds.</li>
  * <li>GET /cgi-bin/user/info?access_token&amp;openid: a following user with that openid.</li>
  * <li>POST /cgi-bin/qrcode/create?access_token: a QR code ticket and url for a scene.</li>
  * <li>POST /cgi-bin/message/template/send?access_token: a msgid for a message with touser and template_id.</li>
@@ -38,10 +38,8 @@ public class WechatApiServer {
 	private final HttpServer server;
 	private final SecureRandom random = new SecureRandom();
 
-	/** appid - secret */
-	private final Map<String, String> accounts = new HashMap<>();
-	/** access_token - {appid, expiry millis} */
-	private final Map<String, Object[]> tokens = new HashMap<>();
+	/** access_token - expiry millis */
+	private final Map<String, Long> tokens = new HashMap<>();
 	private long nextMsgid = 1000001;
 
 	private WechatApiServer(int port) throws IOException {
@@ -84,6 +82,9 @@ public class WechatApiServer {
 			case "/cgi-bin/message/template/send":
 				json(ex, templateSend(ex, q));
 				break;
+			case "/connect/oauth2/authorize":
+				authorize(ex, q);
+				break;
 			default:
 				send(ex, 404, "text/plain", "not found");
 			}
@@ -102,11 +103,8 @@ public class WechatApiServer {
 		if (appid == null || appid.isEmpty() || secret == null || secret.isEmpty()) {
 			return error(41002, "appid or secret missing");
 		}
-		if (!accounts.computeIfAbsent(appid, k -> secret).equals(secret)) {
-			return error(40125, "invalid appsecret");
-		}
 		String token = randomString(48);
-		tokens.put(token, new Object[] { appid, System.currentTimeMillis() + TOKEN_EXPIRES_IN * 1000 });
+		tokens.put(token, System.currentTimeMillis() + TOKEN_EXPIRES_IN * 1000);
 		Map<String, Object> resp = new LinkedHashMap<>();
 		resp.put("access_token", token);
 		resp.put("expires_in", TOKEN_EXPIRES_IN);
@@ -179,11 +177,11 @@ public class WechatApiServer {
 	 * null when the access token is valid, else the error.
 	 */
 	private Map<String, Object> checkToken(String token) {
-		Object[] t = token == null ? null : tokens.get(token);
-		if (t == null) {
+		Long expiry = token == null ? null : tokens.get(token);
+		if (expiry == null) {
 			return error(40001, "invalid credential, access_token is invalid or not latest");
 		}
-		if (System.currentTimeMillis() > (Long) t[1]) {
+		if (System.currentTimeMillis() > expiry) {
 			return error(42001, "access_token expired");
 		}
 		return null;
@@ -221,6 +219,21 @@ public class WechatApiServer {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+	}
+
+	/**
+	 * The authorization page: sends the browser back to redirect_uri with a new code and the state.
+	 */
+	private void authorize(HttpExchange ex, Map<String, String> q) throws IOException {
+		String redirect = q.get("redirect_uri");
+		if (redirect == null || redirect.isEmpty() || q.get("appid") == null) {
+			send(ex, 400, "text/plain", "appid or redirect_uri missing");
+			return;
+		}
+		String state = q.get("state") == null ? "" : q.get("state");
+		ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code="
+				+ randomString(24) + "&state=" + URLEncoder.encode(state, StandardCharsets.UTF_8));
+		send(ex, 302, "text/plain", "");
 	}
 
 	private static void json(HttpExchange ex, Map<String, Object> body) throws IOException {

@@ -213,6 +213,7 @@ public class AuditFlowService implements Serializable {
 			List<Audit> automaticAuditList = new ArrayList<Audit>();
 			automaticAuditList.add(audit1);
 			bpmApp.setAutomaticAuditList(automaticAuditList);
+			bpmApp.setAutomaticAudit(true);
 		}
 		// 更新应用对象
 		BpmAppUtil.setBpmApp(bpmApp);

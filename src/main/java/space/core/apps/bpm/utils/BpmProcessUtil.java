@@ -448,7 +448,7 @@ public class BpmProcessUtil implements Serializable{
 			//	执行当前任务节点的完成后的一系列调度工作
 			new AuditFlowService(audit, auditOpinion, paramMap, webApp, appUser, gdba, processEngine).completeTask();
 			//	流转过程中。判断当前的用户与当前的自动执行任务的情况。包括网关分支的输出条件结果,如数据自动过来的详细过程
-			new AutomaticAuditFlowService(BpmAppUtil.getBpmApp(), processEngine,auditOpinion, conn).automaticAudit();
+			new AutomaticAuditFlowService(BpmAppUtil.getBpmApp(), processEngine, conn).automaticAudit();
 		} catch (Exception e) {
 			e.printStackTrace();
 			String erroeMsg = StringUtil.isNull(e.getCause())?e.getMessage():e.getCause().getMessage();
@@ -543,14 +543,14 @@ public class BpmProcessUtil implements Serializable{
 	 * @throws Exception 抛出异常
 	 */
 	public static void withdrawTaskByPageBean(GeneralDBAccess gdba,PageBean pageBean,WebApp webApp,AppUser appUser,Map<String,String> paramMap) throws Exception{
-		// Finds the applies bound to this bean's table, key column and key value. The dcode and
+		// Finds the applies bound to this bean's table, key property and key value. The dcode and
 		// ascode filters are fixed.
 		StringBuilder sqlBuilder = new StringBuilder(" SELECT * FROM apply ");
 		sqlBuilder.append(" where dcode = 61 and ascode = 11 and table_name = :table_name and table_key = :table_key and table_key_value = :table_key_value ");
 		SqlCommandImpl sqlCmd = new SqlCommandImpl(sqlBuilder.toString());
 		// Values are bound as named parameters, not concatenated into the SQL.
 		sqlCmd.setString("table_name", pageBean.getDbTableName());
-		sqlCmd.setString("table_key", pageBean.getDbObjectIdName());
+		sqlCmd.setString("table_key", pageBean.getObjectIdName());
 		sqlCmd.setString("table_key_value", pageBean.getDbObjectId());
 		
 		List<Apply> applyList = gdba.selectAsList(sqlCmd,Apply.class);

@@ -26,7 +26,7 @@ public class CodeBookService {
 
 	public static Map<String,CodeBook> getCodebookByXmlPath(String mkDm,String xmlPath)throws Exception{
 		File file = new File(xmlPath);
-		// A missing file returns null and leaves CacheApp.codeBookMap untouched for this module.
+		// A missing file returns null and leaves CacheApp.codeBookMap untouched for this file.
 		if(!file.exists()){
 			return null;
 		}
@@ -59,8 +59,8 @@ public class CodeBookService {
 				cacheCodeBookList.add(codebookPojo);
 			}
 		}
-		// This replaces the module's previous cache list, even with an empty one.
-		CacheApp.codeBookMap.put(mkDm, cacheCodeBookList);
+		// Keyed by file, so each codebook file of a module keeps its own cache list.
+		CacheApp.codeBookMap.put(xmlPath, cacheCodeBookList);
 		return codebookMap;
 	}
 	/***

@@ -364,7 +364,7 @@ public class HaveDoneFlowService extends BaseTransaction {
 				String remark = "请您审阅！";
 				Timestamp urgedTime = DateTimeUtil.getNowTimestamp();
 				String flowAbstract = "待审批";
-				Long number = getUrgedNumber(gdba, person.getPersonid(), apply.getApplyid(), audit.getAuditid());
+				Long number = getUrgedNumber(gdba, apply.getPersonid(), apply.getApplyid(), audit.getAuditid());
 				Urged urged = setUrged(cmsId, apply, audit, sendContent, flowAbstract, number);
 				gdba.insertByBean(urged);
 				String title = StringUtil.notNull(audit.getBacklogTitle()) ? audit.getBacklogTitle() : apply.getTitle();
@@ -381,7 +381,7 @@ public class HaveDoneFlowService extends BaseTransaction {
 	}
 	
 	private Long getUrgedNumber(GeneralDBAccess gdba, Long personid, Long applyid, Long auditid) throws Exception {
-		String sql = " SELECT case when max(number) is null then 1 else max(number) end number FROM urged u  "
+		String sql = " SELECT case when max(number) is null then 1 else max(number) + 1 end number FROM urged u  "
 				+ "where u.applyid = :applyid and u.auditid = :auditid and u.personid = :personid ";
 		SqlCommandImpl sqlCmd = new SqlCommandImpl(sql);
 		sqlCmd.setInt("applyid", applyid);

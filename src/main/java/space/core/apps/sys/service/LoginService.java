@@ -27,6 +27,7 @@ public class LoginService extends BaseTransaction {
 		// 清理用户的权限键
 		getSession().removeAttribute("userPermissionKey");
 		getSession().removeAttribute("appUser");
+		getSession().removeAttribute("user");
 		return "toLogin";
 	}
     

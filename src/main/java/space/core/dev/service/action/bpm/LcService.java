@@ -2,13 +2,16 @@ package space.core.dev.service.action.bpm;
 
 import base.pojo.BpmLc;
 import base.pojo.BpmLcLog;
+import base.pojo.BpmLctfbjl;
 
 import java.io.File;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
+import space.core.apps.bpm.jpdl.utils.JpdlXmlUtil;
 import space.core.apps.bpm.utils.BpmFilePathUtil;
+import space.core.apps.bpm.utils.GooFlowUtil;
 import space.core.common.CommonVars;
 import space.core.common.utils.DateTimeUtil;
 import space.core.common.utils.FileUtil;
@@ -181,6 +184,49 @@ public class LcService extends DevBaseTransaction {
 		gdba.updateById(lc);
 		gdba.commit();
 		this.setRetSuccessMsg("修改成功");
+		return "default_jsp";
+	}
+	
+	/**
+	 * 流程发布: 由流程图 json 生成 jpdl, 写入 <wjml><bbh>/<key>.jpdl.xml 与 <key>.json, 并增加发布记录
+	 * @return
+	 * @throws Exception
+	 */
+	public String lcPublish() throws Exception {
+		GeneralDBAccess gdba = this.getGdbaInstance();
+		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		gdba.selectById(lc);
+		// 小流程使用大流程的 bpm.xml
+		BpmLc bigLc = lc;
+		if(StringUtil.notNull(lc.getSjlcid())) {
+			bigLc = new BpmLc();
+			bigLc.setLcid(lc.getSjlcid());
+			gdba.selectById(bigLc);
+		}
+		String webRootPath = CommonVars.getWebRootPath();
+		String json = this.getParameter("json");
+		String content = JpdlXmlUtil.createJpdlXmlContent(this.getModule(), json,
+				GooFlowUtil.getBpmXmlFileAllContentToList(webRootPath + BpmFilePathUtil.getBpmXmlPath(bigLc.getWjml(), bigLc.getKey())),
+				lc.getLclbid(), bigLc.getMc(), bigLc.getKey());
+		SqlCommandImpl sqlCmd = new SqlCommandImpl("select ifnull(max(bbh), 0) + 1 as bbh from bpm_lctfbjl where lcid = :lcid ");
+		sqlCmd.setInt("lcid", lc.getLcid());
+		long bbh = Long.parseLong(gdba.selectAsMap(sqlCmd).get("bbh").toString());
+		FileUtil.makeDirectory(new File(webRootPath + lc.getWjml() + bbh), false);
+		FileUtil.writeFile(content, webRootPath + BpmFilePathUtil.getJpdlXmlPath(lc.getWjml(), lc.getKey(), bbh));
+		String jsonPath = BpmFilePathUtil.getJsonPath(lc.getWjml(), lc.getKey(), bbh);
+		FileUtil.writeFile(json, webRootPath + jsonPath);
+		BpmLctfbjl lctfbjl = new BpmLctfbjl();
+		lctfbjl.setLcid(lc.getLcid());
+		lctfbjl.setMkid(lc.getMkid());
+		lctfbjl.setBbh(bbh);
+		lctfbjl.setJsonWjlj(jsonPath);
+		lctfbjl.setHslc(lc.getHslc());
+		lctfbjl.setLctb(lc.getLctb());
+		lctfbjl.setKfzid(this.getDevLoginUserObj().getKfzid());
+		lctfbjl.setFbsj(DateTimeUtil.getNowTimestamp());
+		gdba.insertByBean(lctfbjl);
+		gdba.commit();
+		this.setRetSuccessMsg("发布成功");
 		return "default_jsp";
 	}
 	

@@ -180,7 +180,7 @@ public class ZujianService extends DevBaseTransaction {
 			/**
 			 * 当某个组件被绑定为终端组件的时候，不能对其进行停用处理
 			 */
-			if(zj.getJlztm().equals(11L) 
+			if(Long.valueOf(11L).equals(getParameterToLong("jlztm")) 
 					&& zj.getSfdzd().equals(ConstVars.SYF_YES)) {
 				setRetWarningMsg("该组件已与其他终端组件绑定导致无法停用，请解除绑定后重试");
 				return "default_jsp";

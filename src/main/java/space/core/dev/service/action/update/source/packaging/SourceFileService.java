@@ -74,7 +74,7 @@ public class SourceFileService extends DevBaseTransaction {
         InputStream in = null;//读
         String filePath = "";
         try {
-            filePath = this.getWebRootPath() + "/main/dev/updatePackage/source/2020/07/06/100105/20200706_SOURCES_jBkP4tAE.zip";
+            filePath = this.getWebRootPath() + this.getParameter("zipDownPath");
             File file = new File(filePath);//获取文件
 
             // The length is cast to int, so the header is only correct for files below 2 GiB.
@@ -455,7 +455,7 @@ public class SourceFileService extends DevBaseTransaction {
 		
 		// Creates the parent directories of the inner zip before compressZip writes to it.
 		FileUtil.makeDirectory(new File(this.getWebRootPath() + updateZipFilePath), true);
-		PackagingSourcesUtil.compressZip(fileList, this.getWebRootPath(), (this.getWebRootPath() + updateZipFilePath));
+		PackagingSourcesUtil.compressZip(fileList, this.getWebRootPath() + "/", (this.getWebRootPath() + updateZipFilePath));
 		
 		//压缩文件后进行加密成一个文件
 		String fileCatalogPath = this.getWebRootPath() + updateCatalog + "/files/" ; // 文件列表地址

@@ -1,0 +1,2 @@
+<html><body><p>没有内容区</p></body></html>
+

@@ -1,0 +1,1 @@
+<html><body><website-include page="ozjckuxhd"/></body></html>

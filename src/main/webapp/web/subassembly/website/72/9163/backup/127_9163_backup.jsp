@@ -1,0 +1,2 @@
+<html><body><website-include page="ozjckuxhd"/></body></html>
+

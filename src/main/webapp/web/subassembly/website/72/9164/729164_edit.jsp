@@ -1,0 +1,2 @@
+<div class="pub">公共部分</div>
+

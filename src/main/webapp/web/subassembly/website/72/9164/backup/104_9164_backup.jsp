@@ -1,0 +1,4 @@
+<div class="space-public">
+</div>
+
+

@@ -1,0 +1,3 @@
+<div class="pub">公共部分</div>
+
+

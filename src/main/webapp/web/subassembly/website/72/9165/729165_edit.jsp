@@ -1,0 +1,7 @@
+<html>
+<body>
+<website-include page="gfwaqjeky"/>
+<p>主体</p>
+</body>
+</html>
+
