@@ -349,6 +349,8 @@ public class CMSContentService extends BaseTransaction {
 			Map<String, Object> paramsMap = new HashMap<>();
 			paramsMap.put("path", cmsFilePath);
 			paramsMap.put("filename", fileName);
+			paramsMap.put("cmsId", cmsId);
+			paramsMap.put("fileId", newFileName);
 			
 			token = createToken(downloadMode.getServiceName(), paramsMap, getAppUser().getPerson().getPersonid(), this.getWebApp().getMk().getMkid().toString());
 			

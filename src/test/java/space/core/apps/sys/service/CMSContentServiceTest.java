@@ -61,7 +61,7 @@ public class CMSContentServiceTest extends CmsTestSupport {
 		assertEquals(expected, json(ajax(b.get("token").toString())).get("path"));
 		String page = get(b.get("token").toString()).body();
 		assertTrue(page.contains(expected), page);
-		assertEquals(files.replace("/WEB-INF", "") + aId + ".txt", json(ajax(SYS + "cmsFileDownload", "cmsId", id, "fileId", aId)).get("path"));
+		assertEquals(files.replace("/WEB-INF", "") + aId + ".txt", json(ajax(a.get("downloadToken").toString())).get("path"));
 		page = get(SYS + "cmsFileDownload&destination=cms.download&cmsId=" + id + "&fileId=" + aId).body();
 		assertTrue(page.contains(aId + ".txt"), page);
 

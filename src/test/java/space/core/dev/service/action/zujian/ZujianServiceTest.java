@@ -27,7 +27,7 @@ class ZujianServiceTest extends ZujianSession {
 
 	static final String TEMPLATE = "/dev/template/subassembly/template/default.htm";
 
-	/** An app component's edit file with the three custom tags. */
+	/** An app component's edit file: html, head and the space-content div around body. */
 	static String appPage(String body) {
 		return "<html>\n<head><title>组件</title></head>\n<body>\n<div id=\"space-content\">" + body + "</div>\n</body>\n</html>\n";
 	}
@@ -138,7 +138,7 @@ class ZujianServiceTest extends ZujianSession {
 			String sign = SignatureUtil.generateMD5Signature(p, "space-dev-update-token");
 			String q = "/devService?action=issueAllModuleAPI&uname=h9z&nonce=n0&timestamp=" + p.get("timestamp");
 
-			Map<String, Object> bad = GsonUtil.jsonToMap(new ZujianServiceTest().post(q + "&sign=0" + sign.substring(1)).body());
+			Map<String, Object> bad = GsonUtil.jsonToMap(new ZujianServiceTest().post(q + "&sign=" + (sign.startsWith("0") ? "1" : "0") + sign.substring(1)).body());
 			assertEquals("error", bad.get("code"));
 			assertEquals("签名错误", bad.get("msg"));
 			assertFalse(web(yxwj).exists());
