@@ -100,7 +100,7 @@ public class WebTest {
 				HttpResponse.BodyHandlers.ofString());
 	}
 
-	/** A GET marked as an AJAX call (the code answers these with a JSON package). */
+	/** A form POST marked as an AJAX call (the code answers these with a JSON package). */
 	public HttpResponse<String> ajax(String pathAndQuery, String... nv) throws Exception {
 		return client.send(HttpRequest.newBuilder(URI.create(url(pathAndQuery)))
 				.header("X-Requested-With", "XMLHttpRequest")
