@@ -18,6 +18,9 @@
 		<li><a href="/devService?action=lclbList">流程分类</a></li>
 		<li><a href="/devService?action=lcList">流程</a></li>
 		<li><a href="/devService?action=getToken">Token 查询</a></li>
+		<li><a href="/devService?action=zujianList">组件</a></li>
+		<li><a href="/devService?action=devAppTools">开发工具</a></li>
+		<li><a href="/devService?action=updatePackage">更新包</a></li>
 	</ul>
 	<h2>切换主题</h2>
 	<form method="post" action="/devService?action=saveDevSkin">
