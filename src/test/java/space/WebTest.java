@@ -12,6 +12,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.StringJoiner;
 
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
@@ -20,6 +22,10 @@ import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+
+import space.core.db.jdbc.GeneralDBAccess;
+import space.core.db.jdbc.SqlCommandImpl;
+import space.core.db.util.GeneralDBAccessUtil;
 
 /**
  * Starts the webapp once per test JVM the way the program runs: its own web.xml and web root
@@ -79,6 +85,38 @@ public class WebTest {
 			Thread.sleep(100);
 		}
 		return console.indexOf(text) >= 0;
+	}
+
+	/** The rows of a query on one of the program's databases ("base" or "apps"); nv are :name, value pairs. */
+	public static List<Map<String, Object>> query(String db, String sql, Object... nv) throws Exception {
+		port();
+		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance(db);
+		try {
+			return gdba.selectAsMapList(command(sql, nv));
+		} finally {
+			gdba.close();
+		}
+	}
+
+	/** Runs and commits an insert, update or delete on one of the program's databases; gives the rows changed. */
+	public static int update(String db, String sql, Object... nv) throws Exception {
+		port();
+		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance(db);
+		try {
+			int n = gdba.modify(command(sql, nv));
+			gdba.commit();
+			return n;
+		} finally {
+			gdba.close();
+		}
+	}
+
+	protected static SqlCommandImpl command(String sql, Object... nv) {
+		SqlCommandImpl cmd = new SqlCommandImpl(sql);
+		for (int i = 0; i + 1 < nv.length; i += 2) {
+			cmd.setString((String) nv[i], nv[i + 1]);
+		}
+		return cmd;
 	}
 
 	public static String url(String pathAndQuery) throws Exception {

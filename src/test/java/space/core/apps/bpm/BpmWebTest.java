@@ -6,9 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import space.core.apps.AppsWebTest;
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 
 /**
  * A browser session on the flows of module sys (apps-bpmdata.sql, base-bpm.sql): log in as one of the flow users, make
@@ -34,16 +31,8 @@ public abstract class BpmWebTest extends AppsWebTest {
 
 	/** A new leave form (status 11) created by personid. */
 	protected static long newLeave(long personid, String title) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			SqlCommandImpl cmd = new SqlCommandImpl("insert into bpm_leave (title, days, reason, dcode, create_pid) values (:title, 2, '事假', 11, :pid)");
-			cmd.setString("title", title);
-			cmd.setString("pid", personid);
-			gdba.modify(cmd);
-			gdba.commit();
-		} finally {
-			gdba.close();
-		}
+		update("apps", "insert into bpm_leave (title, days, reason, dcode, create_pid) values (:title, 2, '事假', 11, :pid)", "title", title,
+				"pid", personid);
 		return id("select max(leave_id) id from bpm_leave where title = :title", "title", title);
 	}
 
@@ -88,29 +77,10 @@ public abstract class BpmWebTest extends AppsWebTest {
 	}
 
 	protected static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			return gdba.selectAsMapList(command(sql, nv));
-		} finally {
-			gdba.close();
-		}
+		return query("apps", sql, nv);
 	}
 
 	protected static void sql(String sql, Object... nv) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			gdba.modify(command(sql, nv));
-			gdba.commit();
-		} finally {
-			gdba.close();
-		}
-	}
-
-	private static SqlCommandImpl command(String sql, Object... nv) {
-		SqlCommandImpl cmd = new SqlCommandImpl(sql);
-		for (int i = 0; i + 1 < nv.length; i += 2) {
-			cmd.setString((String) nv[i], nv[i + 1]);
-		}
-		return cmd;
+		update("apps", sql, nv);
 	}
 }

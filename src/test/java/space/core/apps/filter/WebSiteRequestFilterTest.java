@@ -14,9 +14,6 @@ import space.WebTest;
 import space.core.apps.common.CachePreheatImpl;
 import space.core.apps.jedis.JedisUtil;
 import space.core.apps.util.CacheUtil;
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 
 /**
  * Website pages of template "default" (url.config.xml): keys, patterns, unknown URLs, failures, and the Redis codebook.
@@ -53,13 +50,8 @@ public class WebSiteRequestFilterTest extends WebTest {
 	}
 
 	static long brokenLogs() throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			return Long.parseLong(String.valueOf(gdba.selectAsMap(new SqlCommandImpl(
-					"select count(*) as n from website_visit_log where wstcode = 10010 and url like '%/broken.html'")).get("n")));
-		} finally {
-			gdba.close();
-		}
+		return Long.parseLong(String.valueOf(query("apps",
+				"select count(*) as n from website_visit_log where wstcode = 10010 and url like '%/broken.html'").get(0).get("n")));
 	}
 
 	@Test

@@ -10,9 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 
 class SkinThemeServiceTest extends AppSession {
 
@@ -71,14 +68,7 @@ class SkinThemeServiceTest extends AppSession {
 
 	/** tester's newest personal theme. */
 	static String personalTheme() throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			SqlCommandImpl sqlCmd = new SqlCommandImpl(
-					" select max(stid) stid from skin_theme where create_pid = :pid and sttcode = 10010 ");
-			sqlCmd.setString("pid", 4L);
-			return gdba.selectAsMap(sqlCmd).get("stid").toString();
-		} finally {
-			gdba.close();
-		}
+		return query("apps", " select max(stid) stid from skin_theme where create_pid = :pid and sttcode = 10010 ", "pid", 4L).get(0)
+				.get("stid").toString();
 	}
 }

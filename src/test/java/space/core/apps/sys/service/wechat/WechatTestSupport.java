@@ -12,9 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 
 import space.WebTest;
 import space.core.common.utils.GsonUtil;
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 import stubs.wechat.WechatApiServer;
 
 /**
@@ -81,29 +78,10 @@ public abstract class WechatTestSupport extends WebTest {
 	}
 
 	protected static void sql(String sql, Object... nv) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			gdba.modify(command(sql, nv));
-			gdba.commit();
-		} finally {
-			gdba.close();
-		}
+		update("apps", sql, nv);
 	}
 
 	protected static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-		try {
-			return gdba.selectAsMapList(command(sql, nv));
-		} finally {
-			gdba.close();
-		}
-	}
-
-	private static SqlCommandImpl command(String sql, Object... nv) {
-		SqlCommandImpl cmd = new SqlCommandImpl(sql);
-		for (int i = 0; i + 1 < nv.length; i += 2) {
-			cmd.setString((String) nv[i], nv[i + 1]);
-		}
-		return cmd;
+		return query("apps", sql, nv);
 	}
 }

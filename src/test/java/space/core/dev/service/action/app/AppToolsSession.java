@@ -3,9 +3,6 @@ package space.core.dev.service.action.app;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 import space.core.dev.DevSession;
 
 /**
@@ -26,15 +23,8 @@ public abstract class AppToolsSession extends DevSession {
 
 	/** Runs the statements on database db and commits. */
 	protected static void sql(String db, String... statements) throws Exception {
-		port();
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance(db);
-		try {
-			for (String s : statements) {
-				gdba.modify(new SqlCommandImpl(s));
-			}
-			gdba.commit();
-		} finally {
-			gdba.close();
+		for (String s : statements) {
+			update(db, s);
 		}
 	}
 }

@@ -13,9 +13,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import space.core.common.utils.FileUtil;
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 import space.core.dev.DevSession;
 
 /**
@@ -86,13 +83,6 @@ class LcServiceTest extends DevSession {
 	}
 
 	private static List<Map<String, Object>> rows(String sql, String name, Object value) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("base");
-		try {
-			SqlCommandImpl cmd = new SqlCommandImpl(sql);
-			cmd.setString(name, value);
-			return gdba.selectAsMapList(cmd);
-		} finally {
-			gdba.close();
-		}
+		return query("base", sql, name, value);
 	}
 }

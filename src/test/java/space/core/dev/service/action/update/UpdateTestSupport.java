@@ -22,7 +22,6 @@ import net.lingala.zip4j.model.FileHeader;
 import space.WebTest;
 import space.core.common.CommonVars;
 import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
 import space.core.dev.common.DevWebApp;
 import space.core.dev.service.DevUpdateConfigInitImpl;
 import space.core.dev.service.action.update.common.ConstVars;
@@ -179,22 +178,8 @@ public abstract class UpdateTestSupport extends WebTest {
 
 	// ---------- 数据库 ----------
 
-	static SqlCommandImpl cmd(String sql, Object... nv) {
-		SqlCommandImpl c = new SqlCommandImpl(sql);
-		for (int i = 0; i + 1 < nv.length; i += 2) {
-			c.setString((String) nv[i], nv[i + 1]);
-		}
-		return c;
-	}
-
 	public static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		port();
-		GeneralDBAccess g = new GeneralDBAccess("base");
-		try {
-			return g.selectAsMapList(cmd(sql, nv));
-		} finally {
-			g.close();
-		}
+		return query("base", sql, nv);
 	}
 
 	public static Map<String, Object> row(String sql, Object... nv) throws Exception {
@@ -207,7 +192,7 @@ public abstract class UpdateTestSupport extends WebTest {
 		port();
 		GeneralDBAccess g = new GeneralDBAccess("base");
 		try {
-			long id = g.modify(cmd(sql, nv), "id");
+			long id = g.modify(command(sql, nv), "id");
 			g.commit();
 			return id;
 		} finally {
@@ -216,15 +201,7 @@ public abstract class UpdateTestSupport extends WebTest {
 	}
 
 	public static int exec(String sql, Object... nv) throws Exception {
-		port();
-		GeneralDBAccess g = new GeneralDBAccess("base");
-		try {
-			int n = g.modify(cmd(sql, nv));
-			g.commit();
-			return n;
-		} finally {
-			g.close();
-		}
+		return update("base", sql, nv);
 	}
 
 	// ---------- 测试数据 ----------

@@ -12,9 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import space.core.db.jdbc.GeneralDBAccess;
-import space.core.db.jdbc.SqlCommandImpl;
-import space.core.db.util.GeneralDBAccessUtil;
 import space.core.dev.DevSession;
 
 /**
@@ -66,14 +63,7 @@ abstract class ZujianSession extends DevSession {
 	}
 
 	static List<Map<String, Object>> rows(String sql, String name, Object value) throws Exception {
-		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("base");
-		try {
-			SqlCommandImpl cmd = new SqlCommandImpl(sql);
-			cmd.setString(name, value);
-			return gdba.selectAsMapList(cmd);
-		} finally {
-			gdba.close();
-		}
+		return query("base", sql, name, value);
 	}
 
 	static File web(Object path) {
