@@ -87,6 +87,15 @@ public class WebTest {
 		return console.indexOf(text) >= 0;
 	}
 
+	/** Logs this client in to the runtime (sys.login, type sysLogin) and opens the console (sys.workbench). */
+	public void enterConsole(String uname, String pwd) throws Exception {
+		String r = ajax("/apps?app=sys&ark=login", "type", "sysLogin", "uname", uname, "upwd", pwd).body();
+		if (!r.contains("1010")) {
+			throw new IllegalStateException("login failed: " + r);
+		}
+		get("/apps?app=sys&ark=workbench");
+	}
+
 	/** The rows of a query on one of the program's databases ("base" or "apps"); nv are :name, value pairs. */
 	public static List<Map<String, Object>> query(String db, String sql, Object... nv) throws Exception {
 		port();

@@ -21,11 +21,7 @@ public abstract class BpmWebTest extends AppsWebTest {
 	/** Logs this session in as the person (a new session per person: use one test instance per user). */
 	protected BpmWebTest login(long personid) throws Exception {
 		client.cookieHandler().ifPresent(h -> ((java.net.CookieManager) h).getCookieStore().removeAll());
-		String r = ajax(SYS + "login", "type", "sysLogin", "uname", LOGIN[(int) (personid - HEAD)], "upwd", "bpm123456").body();
-		if (!r.contains("1010")) {
-			throw new IllegalStateException("login failed: " + r);
-		}
-		get(SYS + "workbench");
+		enterConsole(LOGIN[(int) (personid - HEAD)], "bpm123456");
 		return this;
 	}
 

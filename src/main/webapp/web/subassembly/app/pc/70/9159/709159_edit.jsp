@@ -1,7 +1,12 @@
+<!DOCTYPE html>
 <html>
-<head><title>组件</title></head>
+<head>
+<meta charset="UTF-8">
+<title></title>
+</head>
 <body>
-<div id="space-content"><button permission="edit">改</button><i>@permission{`name`:`del`}@</i><script>@service{`name`:`save`,`type`:`sync`,`refresh`:`true`}@</script></div>
+	<div id="space-content">
+	</div>
 </body>
 </html>
 

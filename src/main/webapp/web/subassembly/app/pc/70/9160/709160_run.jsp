@@ -1,20 +1,12 @@
-<%@ page language="java" import="java.util.*" contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
-<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
-<%@ taglib prefix="app" uri="http://space/apps/tags"%>
-<c:set var="curModuleDm" value="zjtest"/>
-<!DOCTYPE html >
-
+<!DOCTYPE html>
 <html>
 <head>
- <meta charset="UTF-8">
- <meta charset="UTF-8">
- <title>组件zydhcdxex</title>
+<meta charset="UTF-8">
+<title></title>
 </head>
 <body>
-	<div v-cloak id="space-content">
+	<div id="space-content">
 	</div>
 </body>
-<script>var spacePageTypeCode = "11", spacePageHashCode = "7867d6557b82ed3b5d61e6591a2a2fd3";</script>
 </html>
-
 

@@ -43,11 +43,7 @@ public abstract class WechatTestSupport extends WebTest {
 
 	/** 以 wxuser 登录 */
 	protected void login() throws Exception {
-		String r = ajax("/apps?app=sys&ark=login", "type", "sysLogin", "uname", "wxuser", "upwd", "wx123456").body();
-		if (!r.contains("1010")) {
-			throw new IllegalStateException("login failed: " + r);
-		}
-		get("/apps?app=sys&ark=workbench");
+		enterConsole("wxuser", "wx123456");
 	}
 
 	/** 以微信服务器的身份推送事件消息（eventKey 为 null 时不带 EventKey） */
