@@ -131,7 +131,6 @@ public class WechatUtil
 
 	/**
 	 * 返回结果是否为错误（含非 0 的 errcode）
-	 * <br>access_token 无效或过期（40001、40014、42001）时清除缓存，下次调用重新获取
 	 * @param respMap
 	 * @return true 错误
 	 */
@@ -141,16 +140,7 @@ public class WechatUtil
 			return true;
 		}
 		Object errcode = respMap.get("errcode");
-		if(errcode == null || ((Number) errcode).longValue() == 0) {
-			return false;
-		}
-		long code = ((Number) errcode).longValue();
-		if(code == 40001 || code == 40014 || code == 42001) {
-			synchronized (WechatUtil.class) {
-				accessTokenMap.clear();
-			}
-		}
-		return true;
+		return errcode != null && ((Number) errcode).longValue() != 0;
 	}
 
 	/**

@@ -19,7 +19,6 @@ import space.core.apps.common.bean.WebsiteTemplateURL;
 import space.core.apps.common.service.ClassImpl;
 import space.core.apps.sys.utils.RequestUtils;
 import space.core.apps.util.ServiceUtil;
-import space.core.apps.util.WebSiteUtil;
 import space.core.common.SpaceRequest;
 import space.core.common.utils.StringUtil;
 import space.core.db.util.GeneralDBAccessUtil;
@@ -78,9 +77,8 @@ public class WebSiteService {
 			// wrote it.
 			if(StringUtil.notNull(url.getDestination()))request.getRequestDispatcher(pagePath).forward(request, response);
 		}catch (Exception e) {
-			// Any failure, including one thrown by the service, is logged and goes to the 500 page.
-			// If the response is already committed, this forward itself throws.
-			WebSiteUtil.addWebsiteErrVisitLog(request, e.getMessage());
+			// Any failure, including one thrown by the service, goes to the 500 page. If the
+			// response is already committed, this forward itself throws.
 			request.getRequestDispatcher("/main/htm/500.jsp").forward(request, response);
 			log.error(new StringBuilder("URL.Config执行失败，").append(url).toString(),e);
 		}

@@ -16,7 +16,7 @@ import space.core.apps.jedis.JedisUtil;
 import space.core.apps.util.CacheUtil;
 
 /**
- * Website pages of template "default" (url.config.xml): keys, patterns, unknown URLs, failures, and the Redis codebook.
+ * Website pages of template "default" (url.config.xml): keys, patterns, unknown URLs and the Redis codebook.
  */
 public class WebSiteRequestFilterTest extends WebTest {
 
@@ -39,19 +39,6 @@ public class WebSiteRequestFilterTest extends WebTest {
 	@Test
 	public void unknownURLIsNotFound() throws Exception {
 		assertEquals(404, get("/no-such-page.html").statusCode());
-	}
-
-	@Test
-	public void failingServiceIsLogged() throws Exception {
-		long before = brokenLogs();
-		HttpResponse<String> r = get("/broken.html");
-		assertTrue(r.body().contains("500"), r.body());
-		assertEquals(before + 1, brokenLogs());
-	}
-
-	static long brokenLogs() throws Exception {
-		return Long.parseLong(String.valueOf(query("apps",
-				"select count(*) as n from website_visit_log where wstcode = 10010 and url like '%/broken.html'").get(0).get("n")));
 	}
 
 	@Test

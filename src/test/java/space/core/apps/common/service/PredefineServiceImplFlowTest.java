@@ -108,7 +108,7 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		login(USER);
 		long leaveId = newLeave(USER, "请假-无流程-" + System.nanoTime());
 		Map<String, Object> p = json(ajax(SYS + "bpmLeaveStart", "id", String.valueOf(leaveId), "title", "x", "flowKey", "nosuchflow"));
-		assertEquals("发起失败：不存在该流程记录", p.get("msg"));
+		assertEquals("发起失败：\u4e0d\u5b58\u5728\u8be5\u6d41\u7a0b\u8bb0\u5f55", p.get("msg"));
 		assertEquals(11L, num(rows("select dcode from bpm_leave where leave_id = :id", "id", leaveId).get(0).get("dcode")));
 		assertTrue(rows("select applyid from apply where table_name = 'bpm_leave' and table_key_value = :id", "id", leaveId).isEmpty());
 	}

@@ -1,7 +1,0 @@
-<html>
-<head><title>组件</title></head>
-<body>
-<div id="space-content">v1</div>
-</body>
-</html>
-

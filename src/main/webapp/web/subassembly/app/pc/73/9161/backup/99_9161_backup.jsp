@@ -1,2 +1,0 @@
-<html><body><p>没有内容区</p></body></html>
-

@@ -1,1 +1,0 @@
-<html><body><website-include page="ozjckuxhd"/></body></html>

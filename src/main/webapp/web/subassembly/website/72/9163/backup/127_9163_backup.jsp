@@ -1,2 +1,0 @@
-<html><body><website-include page="ozjckuxhd"/></body></html>
-

@@ -1,2 +1,0 @@
-<div class="pub">公共部分</div>
-

@@ -1,4 +1,0 @@
-<div class="space-public">
-</div>
-
-

@@ -1,3 +1,0 @@
-<div class="pub">公共部分</div>
-
-

@@ -1,7 +1,0 @@
-<html>
-<body>
-<website-include page="gfwaqjeky"/>
-<p>主体</p>
-</body>
-</html>
-
