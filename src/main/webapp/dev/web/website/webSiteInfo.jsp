@@ -7,6 +7,7 @@
 	<p>ID ${wz.wzid}；配置目录 <c:out value="${wz.pzwjml}"/>；创建时间 ${wz.cjsj}</p>
 	<form method="post" action="/devService?action=webSiteUpdate">
 		<input type="hidden" name="wzid" value="${wz.wzid}">
+		<input type="hidden" name="pzwjml" value="<c:out value='${wz.pzwjml}'/>">
 		<label>代码（纯字母） <input name="dm" value="<c:out value='${wz.dm}'/>"></label>
 		<label>名称 <input name="mc" value="<c:out value='${wz.mc}'/>"></label>
 		<label>域名 <input name="yum" value="<c:out value='${wz.yum}'/>"></label>

@@ -35,7 +35,10 @@
 		<p><label>名称 <input name="mc" value="<c:out value='${e.mc}'/>"></label>
 			<label>显示名称 <input name="xsmc" value="<c:out value='${e.xsmc}'/>"></label>
 			<label>代码 <input name="dm" value="<c:out value='${e.dm}'/>"></label>
-			<label>图标 <input name="tb" value="<c:out value='${e.tb}'/>"></label></p>
+			<label>图标 <input name="tb" value="<c:out value='${e.tb}'/>"></label>
+			<label>图标背景色 <input name="bjs" value="<c:out value='${e.bjs}'/>" size="8"></label>
+			<label>图标字体色 <input name="zts" value="<c:out value='${e.zts}'/>" size="8"></label>
+			<label>图标字体阴影色 <input name="ztyys" value="<c:out value='${e.ztyys}'/>" size="8"></label></p>
 		<p>类别 <dev:codeBookOption name="yylmlb" style="radio" domName="yylmlbm" defaultVal="${e.yylmlbm}"/>
 			终端 <dev:codeBookOption name="zdlb" style="radio" domName="zdlbm" defaultVal="${e.zdlbm}"/>
 			状态 <dev:codeBookOption name="jlzt" style="radio" domName="jlztm" defaultVal="${e.jlztm}"/></p>
@@ -54,7 +57,10 @@
 		<p><label>名称 <input name="mc"></label>
 			<label>显示名称 <input name="xsmc"></label>
 			<label>代码 <input name="dm"></label>
-			<label>图标 <input name="tb"></label></p>
+			<label>图标 <input name="tb"></label>
+			<label>图标背景色 <input name="bjs" size="8"></label>
+			<label>图标字体色 <input name="zts" size="8"></label>
+			<label>图标字体阴影色 <input name="ztyys" size="8"></label></p>
 		<p>类别 <dev:codeBookOption name="yylmlb" style="radio" domName="yylmlbm"/>
 			终端 <dev:codeBookOption name="zdlb" style="radio" domName="zdlbm"/></p>
 		<p><label>跳转方式(11页面/21链接) <input name="tzfsm" size="3"></label>

@@ -38,7 +38,7 @@ class LcServiceManageTest extends DevSession {
 			assertTrue(action("updateAfterSelect", "lcid", id).body().contains("key=\"" + key + "\""), "edit form with the xml");
 			assertTrue(action("lcUpdate", "lcid", id, "mc", "流程" + key, "plbl", "21", "bpm_xml", "<bpms><!-- v2 --></bpms>")
 					.body().contains("修改成功"));
-			assertTrue(Files.readString(xml).contains("v2"));
+			assertEquals("<bpms><!-- v2 --></bpms>", Files.readString(xml).strip(), "stored as submitted");
 			assertEquals(1, new File(dir, "bak").list().length, "old file backed up");
 			assertTrue(get("/devService?action=lcList&key=" + key).body().contains("<td>2</td><td>21</td>"), "version 2");
 			String logId = rowId(action("lcLogList", "lcid", id).body(), key);

@@ -56,6 +56,9 @@ class LcServiceTest extends DevSession {
 	@Test
 	void publishWritesJpdlAndJsonAndRecordsIt() throws Exception {
 		String lcid = addFlow();
+		String bpmXml = Files.readString(new File(BPM, key + "/" + key + ".bpm.xml").toPath());
+		assertTrue(action("lcUpdate", "lcid", lcid, "mc", "测试流程" + key, "bpm_xml", bpmXml).body().contains("修改成功"));
+		assertTrue(action("codeAfterSelect", "lcid", lcid).body().contains("action=lcPublish"), "the process page publishes");
 		assertTrue(action("lcPublish", "lcid", lcid, "json", design(key, false)).body().contains("发布成功"));
 
 		String jpdl = Files.readString(new File(BPM, key + "/1/" + key + ".jpdl.xml").toPath());

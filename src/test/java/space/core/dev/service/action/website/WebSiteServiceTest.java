@@ -20,8 +20,11 @@ class WebSiteServiceTest extends DevSession {
 		assertNotNull(id);
 		String info = action("webSiteInfo", "wzid", id).body();
 		assertTrue(info.contains(dm + ".example.test") && info.contains("/" + dm + "/config/"), "domain lower-cased, config dir");
-		assertTrue(action("webSiteUpdate", "wzid", id, "dm", dm + "x", "yum", dm + ".example.test").body().contains("修改成功"));
-		assertTrue(action("webSiteInfo", "wzid", id).body().contains("value=\"" + dm + "x\""));
+		assertTrue(info.contains("name=\"pzwjml\""), "the edit form sends the config dir");
+		assertTrue(action("webSiteUpdate", "wzid", id, "dm", dm + "x", "yum", dm + ".example.test", "pzwjml", "/" + dm + "/config/")
+				.body().contains("修改成功"));
+		info = action("webSiteInfo", "wzid", id).body();
+		assertTrue(info.contains("value=\"" + dm + "x\"") && info.contains("/" + dm + "x/config/"), "config dir follows the code");
 	}
 
 	@Test

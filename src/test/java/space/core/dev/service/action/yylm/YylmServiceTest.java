@@ -2,6 +2,7 @@ package space.core.dev.service.action.yylm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
@@ -9,6 +10,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import space.core.apps.sys.service.AppSession;
 import space.core.dev.DevSession;
 
 class YylmServiceTest extends DevSession {
@@ -53,6 +55,25 @@ class YylmServiceTest extends DevSession {
 		assertTrue(get("/devService?action=yylmList&pid=" + p + "&editId=" + a).body().contains("name=\"url\" value=\"\""));
 		for (String id : new String[] { b, p }) {
 			assertTrue(action("yylmUpd", "yylmid", id, "yylmlbm", "100", "jlztm", "11").body().contains("修改成功"));
+		}
+	}
+
+	/** A granted column (type 200, page 30) saved with an icon but no colours shows in the runtime menu of its role. */
+	@Test
+	void columnWithoutColoursShowsInTheRuntimeMenu() throws Exception {
+		login();
+		String dm = code("m");
+		assertTrue(action("yylmAdd", "mc", "栏目" + dm, "xsmc", "显示" + dm, "dm", dm, "tb", "layui-icon-app", "yylmlbm", "200",
+				"zdlbm", "100", "tzfsm", "11", "yyymid", "30").body().contains("新增成功"));
+		String id = rowId(get("/devService?action=yylmList&mc=" + dm).body(), dm);
+		AppSession admin = new AppSession(), user = new AppSession();
+		try {
+			admin.enter("admin");
+			assertEquals("success", admin.call("sys_save_menu_role", "menuId", id, "role", "1").get("code").getAsString());
+			assertNotNull(AppSession.menuUrl(admin.enter("admin"), "显示" + dm));
+			assertNull(AppSession.menuUrl(user.enter("zhangsan"), "显示" + dm), "another role still gets its console");
+		} finally {
+			assertTrue(action("yylmUpd", "yylmid", id, "yylmlbm", "200", "jlztm", "11").body().contains("修改成功"));
 		}
 	}
 }
