@@ -23,6 +23,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import space.core.common.utils.GsonUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
 import space.core.db.util.GeneralDBAccessUtil;
@@ -120,6 +121,11 @@ public class WebTest {
 		}
 	}
 
+	/** A number read from a row or a JSON package (JSON numbers come as Double, some ids as text) as a long. */
+	public static long num(Object o) {
+		return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(o.toString());
+	}
+
 	protected static SqlCommandImpl command(String sql, Object... nv) {
 		SqlCommandImpl cmd = new SqlCommandImpl(sql);
 		for (int i = 0; i + 1 < nv.length; i += 2) {
@@ -140,6 +146,11 @@ public class WebTest {
 					+ URLEncoder.encode(nv[i + 1] == null ? "" : nv[i + 1], StandardCharsets.UTF_8));
 		}
 		return sj.toString();
+	}
+
+	/** The JSON package of an AJAX answer (numbers come back as Double). */
+	public static Map<String, Object> json(HttpResponse<String> r) {
+		return GsonUtil.jsonToMap(r.body());
 	}
 
 	public HttpResponse<String> get(String pathAndQuery) throws Exception {

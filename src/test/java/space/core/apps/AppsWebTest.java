@@ -3,12 +3,10 @@ package space.core.apps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
 
 import space.WebTest;
-import space.core.common.utils.GsonUtil;
 
 /**
  * Helpers for the runtime tests on the article services of module sys (core.service.xml).
@@ -16,11 +14,6 @@ import space.core.common.utils.GsonUtil;
 public abstract class AppsWebTest extends WebTest {
 
 	public static final String SYS = "/apps?app=sys&ark=";
-
-	/** The JSON package of an AJAX answer (numbers come back as Double). */
-	public static Map<String, Object> json(HttpResponse<String> r) {
-		return GsonUtil.jsonToMap(r.body());
-	}
 
 	/** The rows of sys.coreArticleList whose title contains kw, newest first, plus paging params. */
 	@SuppressWarnings("unchecked")

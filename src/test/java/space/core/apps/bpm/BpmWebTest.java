@@ -2,7 +2,6 @@ package space.core.apps.bpm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.List;
 import java.util.Map;
 
 import space.core.apps.AppsWebTest;
@@ -56,27 +55,14 @@ public abstract class BpmWebTest extends AppsWebTest {
 	}
 
 	protected static Map<String, Object> apply(long applyid) throws Exception {
-		return rows("select * from apply where applyid = :id", "id", applyid).get(0);
+		return query("apps", "select * from apply where applyid = :id", "id", applyid).get(0);
 	}
 
 	protected static Map<String, Object> leaveOf(long applyid) throws Exception {
-		return rows("select l.* from bpm_leave l join apply a on a.table_key_value = l.leave_id where a.applyid = :id", "id", applyid).get(0);
-	}
-
-	protected static long num(Object o) {
-		return ((Number) o).longValue();
+		return query("apps", "select l.* from bpm_leave l join apply a on a.table_key_value = l.leave_id where a.applyid = :id", "id", applyid).get(0);
 	}
 
 	protected static long id(String sql, Object... nv) throws Exception {
-		List<Map<String, Object>> r = rows(sql, nv);
-		return num(r.get(0).get("id"));
-	}
-
-	protected static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		return query("apps", sql, nv);
-	}
-
-	protected static void sql(String sql, Object... nv) throws Exception {
-		update("apps", sql, nv);
+		return num(query("apps", sql, nv).get(0).get("id"));
 	}
 }

@@ -39,7 +39,7 @@ class ApplyFlowServiceTest extends BpmWebTest {
 	void headWhoIsAlsoTheRoleMemberPassesBothNodesOfTheDefaultFlow() throws Exception {
 		long applyid = apply(HEAD2, "bpmtrip", "出差-主管-" + System.nanoTime());
 		assertEquals(41L, num(apply(applyid).get("ascode")));
-		assertEquals(111L, num(rows("select acode from audit where applyid = :id", "id", applyid).get(0).get("acode")));
+		assertEquals(111L, num(query("apps", "select acode from audit where applyid = :id", "id", applyid).get(0).get("acode")));
 		assertEquals(61L, num(leaveOf(applyid).get("dcode")));
 	}
 }

@@ -27,8 +27,8 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		assertEquals("leaveId", apply.get("table_key"));
 		assertEquals(21L, num(leaveOf(applyid).get("dcode")));
 		long auditid = pendingAudit(applyid, HEAD);
-		assertEquals("deptHead", rows("select task_name from audit where auditid = :id", "id", auditid).get(0).get("task_name"));
-		assertEquals(1, rows("select smid from system_message where to_pid = :to and create_pid = :from and smtcode = 10000 and params like :p",
+		assertEquals("deptHead", query("apps", "select task_name from audit where auditid = :id", "id", auditid).get(0).get("task_name"));
+		assertEquals(1, query("apps", "select smid from system_message where to_pid = :to and create_pid = :from and smtcode = 10000 and params like :p",
 				"to", HEAD, "from", USER, "p", "%\"auditID\":" + auditid + "%").size());
 
 		Object leaveId = leaveOf(applyid).get("leave_id");
@@ -51,8 +51,8 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		assertEquals(51L, num(apply.get("ascode")));
 		assertNotNull(apply.get("end_time"));
 		assertEquals(61L, num(leaveOf(applyid).get("dcode")));
-		assertEquals(71L, num(rows("select acode from audit where auditid = :id", "id", roleAudit).get(0).get("acode")));
-		assertEquals(1, rows("select smid from system_message where to_pid = :to and create_pid = :from and params like :p", "to", USER,
+		assertEquals(71L, num(query("apps", "select acode from audit where auditid = :id", "id", roleAudit).get(0).get("acode")));
+		assertEquals(1, query("apps", "select smid from system_message where to_pid = :to and create_pid = :from and params like :p", "to", USER,
 				"from", ROLE, "p", "%\"applyID\":" + applyid + "%").size());
 	}
 
@@ -62,14 +62,14 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		assertEquals("审核成功", audit(applyid, HEAD, false));
 		assertEquals(61L, num(apply(applyid).get("ascode")));
 		assertEquals(11L, num(leaveOf(applyid).get("dcode")));
-		assertTrue(rows("select auditid from audit where applyid = :id and acode in (51, 61)", "id", applyid).isEmpty());
+		assertTrue(query("apps", "select auditid from audit where applyid = :id and acode in (51, 61)", "id", applyid).isEmpty());
 	}
 
 	@Test
 	void roleNodeWhoseReviewerIsTheApplicantPassesByItself() throws Exception {
 		long applyid = apply(ROLE, "bpmleave", "请假-自动-" + System.nanoTime());
 		assertEquals("审核成功", audit(applyid, HEAD, true));
-		List<Map<String, Object>> own = rows("select acode from audit where applyid = :id and personid = :pid", "id", applyid, "pid", ROLE);
+		List<Map<String, Object>> own = query("apps", "select acode from audit where applyid = :id and personid = :pid", "id", applyid, "pid", ROLE);
 		assertEquals(1, own.size());
 		assertEquals(111L, num(own.get(0).get("acode")));
 		assertEquals(41L, num(apply(applyid).get("ascode")));
@@ -83,7 +83,7 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		login(ROLE);
 		Map<String, Object> p = json(ajax(SYS + "bpmLeaveAgree", "auditid", String.valueOf(auditid), "applyid", String.valueOf(applyid)));
 		assertEquals("审核失败：你无权审核", p.get("msg"));
-		assertEquals(51L, num(rows("select acode from audit where auditid = :id", "id", auditid).get(0).get("acode")));
+		assertEquals(51L, num(query("apps", "select acode from audit where auditid = :id", "id", auditid).get(0).get("acode")));
 
 		assertEquals("审核成功", audit(applyid, HEAD, true));
 		p = json(ajax(SYS + "bpmLeaveAgree", "auditid", String.valueOf(auditid), "applyid", String.valueOf(applyid)));
@@ -99,8 +99,8 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 				"bpmleave"));
 		assertEquals("发起成功", p.get("msg"), String.valueOf(p));
 		assertEquals(31L, num(apply(applyid).get("ascode")));
-		assertEquals(91L, num(rows("select acode from audit where applyid = :id", "id", applyid).get(0).get("acode")));
-		assertEquals(1, rows("select applyid from apply where table_name = 'bpm_leave' and table_key_value = :id and ascode = 11", "id", leaveId).size());
+		assertEquals(91L, num(query("apps", "select acode from audit where applyid = :id", "id", applyid).get(0).get("acode")));
+		assertEquals(1, query("apps", "select applyid from apply where table_name = 'bpm_leave' and table_key_value = :id and ascode = 11", "id", leaveId).size());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ class PredefineServiceImplFlowTest extends BpmWebTest {
 		long leaveId = newLeave(USER, "请假-无流程-" + System.nanoTime());
 		Map<String, Object> p = json(ajax(SYS + "bpmLeaveStart", "id", String.valueOf(leaveId), "title", "x", "flowKey", "nosuchflow"));
 		assertEquals("发起失败：\u4e0d\u5b58\u5728\u8be5\u6d41\u7a0b\u8bb0\u5f55", p.get("msg"));
-		assertEquals(11L, num(rows("select dcode from bpm_leave where leave_id = :id", "id", leaveId).get(0).get("dcode")));
-		assertTrue(rows("select applyid from apply where table_name = 'bpm_leave' and table_key_value = :id", "id", leaveId).isEmpty());
+		assertEquals(11L, num(query("apps", "select dcode from bpm_leave where leave_id = :id", "id", leaveId).get(0).get("dcode")));
+		assertTrue(query("apps", "select applyid from apply where table_name = 'bpm_leave' and table_key_value = :id", "id", leaveId).isEmpty());
 	}
 }

@@ -27,7 +27,7 @@ public class AppSession extends WebTest {
 
 	/** sys.login with type sysLogin: the data of the answer (resultCode 1010 logged in, 1000 refused; msg). */
 	public JsonObject login(String name, String pwd) throws Exception {
-		JsonObject r = json(ajax("/apps?app=sys&ark=login", "type", "sysLogin", "uname", name, "upwd", pwd));
+		JsonObject r = call("login", "type", "sysLogin", "uname", name, "upwd", pwd);
 		assertEquals("success", r.get("code").getAsString(), r.toString());
 		return r.getAsJsonObject("data");
 	}
@@ -44,10 +44,6 @@ public class AppSession extends WebTest {
 	public JsonObject call(String ark, String... nv) throws Exception {
 		HttpResponse<String> r = ajax("/apps?app=sys&ark=" + ark, nv);
 		assertEquals(200, r.statusCode(), r.body());
-		return json(r);
-	}
-
-	public static JsonObject json(HttpResponse<String> r) {
 		return JsonParser.parseString(r.body()).getAsJsonObject();
 	}
 

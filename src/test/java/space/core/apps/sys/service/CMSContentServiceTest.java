@@ -37,7 +37,7 @@ public class CMSContentServiceTest extends CmsTestSupport {
 		Map<String, Object> up = data(multipart(SYS + "cmsContentUpload", new String[0], "a.txt", TXT));
 		String id = up.get("id").toString();
 		assertTrue(id.startsWith("9800") && id.length() == 36, id);
-		assertEquals(1, rows("select ccid from cms_content where cmsid = :cmsid and ctcode = 10000", "cmsid", id).size());
+		assertEquals(1, query("apps", "select ccid from cms_content where cmsid = :cmsid and ctcode = 10000", "cmsid", id).size());
 		Map<String, Object> a = first(up);
 		String aId = a.get("id").toString();
 		assertEquals("a.txt", a.get("filename"));
@@ -67,7 +67,7 @@ public class CMSContentServiceTest extends CmsTestSupport {
 
 		String bodyId = UploadFileUtil.getCMSId(9800L);
 		assertEquals("success", json(ajax(SYS + "cmsContentSave", "id", bodyId, "type", "MANUSCRIPT", "fileContent", "正文内容", "abstractContent", "摘要")).get("code"));
-		assertEquals("摘要", rows("select abstract_content from cms_content where cmsid = :cmsid and ctcode = 10200", "cmsid", bodyId).get(0).get("abstract_content"));
+		assertEquals("摘要", query("apps", "select abstract_content from cms_content where cmsid = :cmsid and ctcode = 10200", "cmsid", bodyId).get(0).get("abstract_content"));
 		List<Map<String, Object>> body = files(bodyId);
 		assertEquals(1, body.size());
 		String bodyFiles = UploadFileUtil.getCMSFilesDirPath(UploadFileUtil.getCMSUploadFilePath(bodyId));

@@ -135,7 +135,7 @@ public class CMSServiceTest extends CmsTestSupport {
 		login("cmsuser");
 		String idcard = newCms();
 		multipart(SYS + "cmsUpload", new String[] { "idcard", idcard }, "pack.zip", TXT);
-		String random = rows("select cf.random_name from cms_file cf, cms c where cf.cmsid = c.cmsid and c.idcard = :idcard", "idcard", idcard)
+		String random = query("apps", "select cf.random_name from cms_file cf, cms c where cf.cmsid = c.cmsid and c.idcard = :idcard", "idcard", idcard)
 				.get(0).get("random_name").toString();
 		assertEquals(404, bytes(SYS + "cmsFileDownloadData&type=zip&cmsid=" + idcard + "&cmsfileid=../" + random, null).statusCode());
 	}

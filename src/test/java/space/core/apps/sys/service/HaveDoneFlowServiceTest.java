@@ -1,46 +1,62 @@
 package space.core.apps.sys.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.BindException;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import space.core.apps.bpm.BpmWebTest;
+import space.core.apps.sys.service.wechat.WechatTestSupport;
 import space.core.common.utils.AESUtil;
-import stubs.wechat.WechatApiServer;
+import space.core.common.utils.GsonUtil;
 
 /**
- * Urging a pending audit of the leave flow (HaveDoneFlowService.urgedProcessing, service sys.wechatUrge): an urged
- * row and a WeChat template message to the reviewer (who has WeChat, apps-bpmdata.sql); the count grows per urge.
+ * 催办待审核流程（HaveDoneFlowService.urgedProcessing，服务 sys.wechatUrge）：微信模板消息 flowUrge 发给审核人，
+ * 每次催办记一行 urged，次数递增（apps-wechat.sql 的申请 9100，审核 9100 / 9101）
  */
-class HaveDoneFlowServiceTest extends BpmWebTest {
+class HaveDoneFlowServiceTest extends WechatTestSupport {
 
-	@BeforeAll
-	static void wechatApi() throws Exception {
-		try {
-			WechatApiServer.start(8091);
-		} catch (BindException e) {
-			// already listening
-		}
+	@Test
+	void urgeSendsFlowUrgeToTheReviewer() throws Exception {
+		login();
+		Map<String, Object> r = json(ajax("/apps?app=sys&ark=wechatUrge", "auditIds", AESUtil.encrypt("9100"), "content", "<p>请尽快审核</p>"));
+		assertEquals("催促成功", r.get("msg"));
+
+		List<Map<String, Object>> sent = wxMessages(REVIEWER);
+		assertEquals(1, sent.size());
+		assertEquals(10000L, ((Number) sent.get(0).get("smscode")).longValue());
+		Map<String, Object> msg = GsonUtil.jsonToMap2(sent.get(0).get("content").toString());
+		assertEquals("oWxReviewer9101", msg.get("touser"));
+		assertEquals("flowUrge_template", msg.get("template_id"));
+		Map<?, ?> data = (Map<?, ?>) msg.get("data");
+		assertEquals("请审核：微信催办测试申请", ((Map<?, ?>) data.get("keyword1")).get("value"));
+		assertEquals("请尽快审核", ((Map<?, ?>) data.get("keyword3")).get("value"));
+		assertEquals(1, query("apps", "select urgedid from urged where applyid = 9100 and auditid = 9100").size());
 	}
 
 	@Test
 	void urgeTwiceCountsUp() throws Exception {
-		long applyid = apply(USER, "bpmleave", "请假-催办-" + System.nanoTime());
-		long auditid = pendingAudit(applyid, HEAD);
+		login();
 		for (long n = 1; n <= 2; n++) {
-			Map<String, Object> p = json(ajax(SYS + "wechatUrge", "auditIds", AESUtil.encrypt(String.valueOf(auditid)), "content", "请尽快"));
+			Map<String, Object> p = json(ajax("/apps?app=sys&ark=wechatUrge", "auditIds", AESUtil.encrypt("9100"), "content", "请尽快"));
 			assertEquals("催促成功", p.get("msg"), String.valueOf(p));
-			List<Map<String, Object>> urged = rows("select number, personid from urged where auditid = :id order by urgedid", "id", auditid);
+			List<Map<String, Object>> urged = query("apps", "select number, personid from urged where auditid = 9100 order by urgedid");
 			assertEquals(n, urged.size());
 			assertEquals(n, num(urged.get((int) n - 1).get("number")));
-			assertEquals(USER, num(urged.get((int) n - 1).get("personid")));
+			assertEquals(APPLICANT, num(urged.get((int) n - 1).get("personid")));
 		}
-		assertEquals(2, rows("select smid from system_message where smtcode = 10010 and to_pid = :to and params like :p", "to", HEAD, "p",
-				"%\"auditID\":" + auditid + "%").size());
+		assertEquals(2, wxMessages(REVIEWER).size());
+	}
+
+	@Test
+	void urgeNamesReviewersWithoutWechat() throws Exception {
+		login();
+		Map<String, Object> r = json(ajax("/apps?app=sys&ark=wechatUrge", "auditIds",
+				AESUtil.encrypt("9100") + "," + AESUtil.encrypt("9101"), "content", "请尽快"));
+		assertEquals("催促失败，未绑定微信的用户：审核人乙", r.get("msg"));
+		assertEquals(1, wxMessages(REVIEWER).size());
+		assertTrue(wxMessages(REVIEWER_NO_WX).isEmpty());
 	}
 }

@@ -20,14 +20,14 @@ class UrgeFlowServiceTest extends BpmWebTest {
 		long applyid = apply(USER, "bpmleave", "请假-收回-" + System.nanoTime());
 		audit(applyid, HEAD, true);
 		long roleAudit = pendingAudit(applyid, ROLE);
-		String taskid = rows("select taskid from audit where auditid = :id", "id", roleAudit).get(0).get("taskid").toString();
+		String taskid = query("apps", "select taskid from audit where auditid = :id", "id", roleAudit).get(0).get("taskid").toString();
 
 		login(USER);
 		assertEquals("收回成功", json(ajax(SYS + "bpmWithdrawApply", "applyid", String.valueOf(applyid))).get("msg"));
 		assertEquals(31L, num(apply(applyid).get("ascode")));
-		assertEquals(91L, num(rows("select acode from audit where auditid = :id", "id", roleAudit).get(0).get("acode")));
+		assertEquals(91L, num(query("apps", "select acode from audit where auditid = :id", "id", roleAudit).get(0).get("acode")));
 		assertEquals(11L, num(leaveOf(applyid).get("dcode")));
-		assertTrue(rows("select id from jbpm4_task where id = :id", "id", taskid).isEmpty());
+		assertTrue(query("apps", "select id from jbpm4_task where id = :id", "id", taskid).isEmpty());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import space.core.common.utils.AESUtil;
 class WechatServiceTest extends WechatTestSupport {
 
 	private String bindingStatus() throws Exception {
-		return (String) json(ajax("/apps?app=sys&ark=wechatBindingStatus").body()).get("msg");
+		return (String) json(ajax("/apps?app=sys&ark=wechatBindingStatus")).get("msg");
 	}
 
 	@Test
@@ -31,7 +31,7 @@ class WechatServiceTest extends WechatTestSupport {
 		page = get("/apps?app=sys&ark=wechatBindingQrcode&destination=wechat.binding").body();
 		assertTrue(page.contains("<span id=\"nickname\">wx-oWxUser9100</span>"), page);
 
-		assertEquals("成功解除和微信的绑定", json(ajax("/apps?app=sys&ark=wechatCancelBinding").body()).get("msg"));
+		assertEquals("成功解除和微信的绑定", json(ajax("/apps?app=sys&ark=wechatCancelBinding")).get("msg"));
 		assertNull(openid(USER));
 		assertEquals("no", bindingStatus());
 	}
@@ -44,15 +44,15 @@ class WechatServiceTest extends WechatTestSupport {
 	@Test
 	void authorizationURLOfTheWebsite() throws Exception {
 		String base = "http://127.0.0.1:8091/connect/oauth2/authorize?appid=wx5d1a8c0e3b7f9260&redirect_uri=localhost%2Fapps%2Fwxlogin%2F&response_type=code&scope=";
-		String url = (String) json(ajax("/apps?app=sys&ark=wechatAuthorizationURL").body()).get("data");
+		String url = (String) json(ajax("/apps?app=sys&ark=wechatAuthorizationURL")).get("data");
 		assertEquals(base + "snsapi_base#wechat_redirect", url);
 		// the stand-in's authorization page sends the browser back to the callback with a code
 		String back = client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).build(),
 				java.net.http.HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
 		assertTrue(back.matches("localhost/apps/wxlogin/\\?code=[\\w-]+&state="), back);
 		assertEquals(base + "snsapi_userinfo#wechat_redirect",
-				json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "space", "scope", "snsapi_userinfo").body()).get("data"));
-		Map<String, Object> unknown = json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "nobody").body());
+				json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "space", "scope", "snsapi_userinfo")).get("data"));
+		Map<String, Object> unknown = json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "nobody"));
 		assertEquals("error", unknown.get("code"));
 		assertEquals("nobody undefined ", unknown.get("msg"));
 	}

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 
 import space.WebTest;
-import space.core.common.utils.GsonUtil;
 import stubs.wechat.WechatApiServer;
 
 /**
@@ -58,26 +57,18 @@ public abstract class WechatTestSupport extends WebTest {
 				.POST(HttpRequest.BodyPublishers.ofString(xml)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	protected static Map<String, Object> json(Object text) {
-		return GsonUtil.jsonToMap2(String.valueOf(text));
-	}
-
 	protected static String openid(long personid) throws Exception {
-		Object openid = rows("select wx_openid openid from person where personid = :personid", "personid", personid).get(0).get("openid");
+		Object openid = query("apps", "select wx_openid openid from person where personid = :personid", "personid", personid).get(0).get("openid");
 		return openid == null ? null : openid.toString();
 	}
 
 	/** 发给 personid 的微信模板消息记录（system_message，smtcode 10010） */
 	protected static List<Map<String, Object>> wxMessages(long personid) throws Exception {
-		return rows("select smid, content, smscode, params from system_message where smtcode = 10010 and to_pid = :personid order by smid",
+		return query("apps", "select smid, content, smscode, params from system_message where smtcode = 10010 and to_pid = :personid order by smid",
 				"personid", personid);
 	}
 
 	protected static void sql(String sql, Object... nv) throws Exception {
 		update("apps", sql, nv);
-	}
-
-	protected static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		return query("apps", sql, nv);
 	}
 }

@@ -50,7 +50,7 @@ class LcServiceTest extends DevSession {
 		assertTrue(login.contains("id=\"devUserToken\""), login);
 		key = code("bpmt");
 		assertTrue(action("lcAdd", "mc", "测试流程" + key, "key", key, "lclbid", "1", "hslc", "11", "lcbh", "T").body().contains("增加成功"));
-		return rows("select lcid from bpm_lc where `key` = :key", "key", key).get(0).get("lcid").toString();
+		return query("base", "select lcid from bpm_lc where `key` = :key", "key", key).get(0).get("lcid").toString();
 	}
 
 	@Test
@@ -64,13 +64,13 @@ class LcServiceTest extends DevSession {
 		assertTrue(jpdl.contains("<transition name=\"reject\" to=\"end\"/>") && jpdl.contains("<transition name=\"是\" to=\"end\"/>"), jpdl);
 		assertTrue(jpdl.contains("<decision name=\"decision\">") && jpdl.contains("EndListener"), jpdl);
 		assertEquals(design(key, false), Files.readString(new File(BPM, key + "/1/" + key + ".json").toPath()).strip());
-		List<Map<String, Object>> published = rows("select bbh, json_wjlj, mkid from bpm_lctfbjl where lcid = :lcid", "lcid", lcid);
+		List<Map<String, Object>> published = query("base", "select bbh, json_wjlj, mkid from bpm_lctfbjl where lcid = :lcid", "lcid", lcid);
 		assertEquals(1, published.size());
 		assertEquals("/WEB-INF/apps/sys/bpm/" + key + "/1/" + key + ".json", published.get(0).get("json_wjlj"));
 
 		assertTrue(action("lcPublish", "lcid", lcid, "json", design(key, false)).body().contains("发布成功"));
 		assertTrue(new File(BPM, key + "/2/" + key + ".jpdl.xml").isFile());
-		assertEquals(2, rows("select bbh from bpm_lctfbjl where lcid = :lcid", "lcid", lcid).size());
+		assertEquals(2, query("base", "select bbh from bpm_lctfbjl where lcid = :lcid", "lcid", lcid).size());
 	}
 
 	@Test
@@ -79,10 +79,6 @@ class LcServiceTest extends DevSession {
 		String page = action("lcPublish", "lcid", lcid, "json", design(key, true)).body();
 		assertTrue(page.contains("调用失败"), page);
 		assertFalse(new File(BPM, key + "/1").exists());
-		assertTrue(rows("select bbh from bpm_lctfbjl where lcid = :lcid", "lcid", lcid).isEmpty());
-	}
-
-	private static List<Map<String, Object>> rows(String sql, String name, Object value) throws Exception {
-		return query("base", sql, name, value);
+		assertTrue(query("base", "select bbh from bpm_lctfbjl where lcid = :lcid", "lcid", lcid).isEmpty());
 	}
 }

@@ -15,7 +15,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.Gson;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -55,7 +56,7 @@ public abstract class UpdateTestSupport extends WebTest {
 		if (!"success".equals(r.get("code"))) {
 			throw new IllegalStateException("sync failed: " + r);
 		}
-		return id(row("select max(p.projectid) as id from project_warehouse p, core_kfz k where p.personid = k.kfzid and k.yhm = :yhm",
+		return num(row("select max(p.projectid) as id from project_warehouse p, core_kfz k where p.personid = k.kfzid and k.yhm = :yhm",
 				"yhm", DEV_NAME).get("id"));
 	}
 
@@ -114,15 +115,6 @@ public abstract class UpdateTestSupport extends WebTest {
 				.POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	@SuppressWarnings("unchecked")
-	public static Map<String, Object> json(HttpResponse<String> r) {
-		return new Gson().fromJson(r.body(), Map.class);
-	}
-
-	public static long id(Object number) {
-		return number instanceof Number ? ((Number) number).longValue() : Long.parseLong(number.toString());
-	}
-
 	// ---------- 文件 ----------
 
 	public static File webFile(String path) {
@@ -178,12 +170,8 @@ public abstract class UpdateTestSupport extends WebTest {
 
 	// ---------- 数据库 ----------
 
-	public static List<Map<String, Object>> rows(String sql, Object... nv) throws Exception {
-		return query("base", sql, nv);
-	}
-
 	public static Map<String, Object> row(String sql, Object... nv) throws Exception {
-		List<Map<String, Object>> l = rows(sql, nv);
+		List<Map<String, Object>> l = query("base", sql, nv);
 		return l.isEmpty() ? null : l.get(0);
 	}
 
@@ -236,6 +224,26 @@ public abstract class UpdateTestSupport extends WebTest {
 			exec("delete from core_yylm where mkid = :mkid", "mkid", mkid);
 			exec("delete from core_mk where mkid = :mkid", "mkid", mkid);
 			deleteTree(dir);
+		}
+	}
+
+	/** 打包测试：每个测试类一份 Fixture，类结束时删除它与打出的更新包 zip */
+	public abstract static class PackagingTest extends UpdateTestSupport {
+		protected static Fixture fx;
+		protected static String zip;
+
+		@BeforeAll
+		static void data() throws Exception {
+			fx = new Fixture();
+			zip = null;
+		}
+
+		@AfterAll
+		static void clean() throws Exception {
+			if (zip != null) {
+				deletePackage(zip);
+			}
+			fx.drop();
 		}
 	}
 

@@ -54,16 +54,12 @@ abstract class ZujianSession extends DevSession {
 	}
 
 	static Map<String, Object> zj(String zjid) throws Exception {
-		return rows("select * from core_zj where zjid = :id", "id", zjid).get(0);
+		return query("base", "select * from core_zj where zjid = :id", "id", zjid).get(0);
 	}
 
 	/** Publish records of a component, newest first. */
 	static List<Map<String, Object>> records(String zjid) throws Exception {
-		return rows("select * from core_zjfbjl where zjid = :id order by zjfbjlid desc", "id", zjid);
-	}
-
-	static List<Map<String, Object>> rows(String sql, String name, Object value) throws Exception {
-		return query("base", sql, name, value);
+		return query("base", "select * from core_zjfbjl where zjid = :id order by zjfbjlid desc", "id", zjid);
 	}
 
 	static File web(Object path) {

@@ -17,6 +17,7 @@ import space.core.apps.bpm.utils.BpmAppUtil;
 import space.core.apps.bpm.utils.SendFlowMessageUtil;
 import space.core.apps.common.bean.AppUser;
 import space.core.apps.sys.service.wechat.WechatTestSupport;
+import space.core.common.utils.GsonUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.util.GeneralDBAccessUtil;
 
@@ -65,11 +66,11 @@ class WxTemplateMsgServiceTest extends WechatTestSupport {
 		List<Map<String, Object>> sent = wxMessages(personid);
 		assertEquals(1, sent.size(), "one message per receiver");
 		assertEquals(10000L, ((Number) sent.get(0).get("smscode")).longValue());
-		Map<String, Object> msg = json(sent.get(0).get("content"));
+		Map<String, Object> msg = GsonUtil.jsonToMap2(sent.get(0).get("content").toString());
 		assertEquals(templateId, msg.get("template_id"));
 		assertEquals(openid, msg.get("touser"));
 		assertEquals("http://localhost:8080/apps/wxlogin/?sid=" + sent.get(0).get("smid"), msg.get("url"));
-		return json(sent.get(0).get("params"));
+		return GsonUtil.jsonToMap2(sent.get(0).get("params").toString());
 	}
 
 	@Test
@@ -84,6 +85,6 @@ class WxTemplateMsgServiceTest extends WechatTestSupport {
 	void receiverWithoutWechatGetsOnlyTheSiteMessage() throws Exception {
 		send(Arrays.asList(message(MessageType.STAY_AUDIT_MESSAGE, APPLICANT, REVIEWER_NO_WX, "10010", "10000")), "10010");
 		assertTrue(wxMessages(REVIEWER_NO_WX).isEmpty());
-		assertEquals(1, rows("select smid from system_message where smtcode = 10000 and to_pid = 9102").size());
+		assertEquals(1, query("apps", "select smid from system_message where smtcode = 10000 and to_pid = 9102").size());
 	}
 }

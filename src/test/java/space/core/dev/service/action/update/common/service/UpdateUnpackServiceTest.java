@@ -102,45 +102,45 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 		assertTrue(uploadZip(name, pkg).contains("上传成功"));
 		Map<String, Object> uz = zipRow(name);
 		assertEquals("资源文件", uz.get("type"));
-		assertEquals(10010L, id(uz.get("uscode")));
+		assertEquals(10010L, num(uz.get("uscode")));
 		assertTrue(new File(uz.get("filepath").toString()).isFile());
 
 		List<Map<String, Object>> uzList = (List<Map<String, Object>>) ((Map<String, Object>) call("getZipList", "filename", name).get("data")).get("uzList");
 		assertEquals(1, uzList.size());
-		String zid = String.valueOf(id(uzList.get(0).get("zid")));
-		assertEquals(id(uz.get("uzipid")), Long.parseLong(zid));
+		String zid = String.valueOf(num(uzList.get(0).get("zid")));
+		assertEquals(num(uz.get("uzipid")), Long.parseLong(zid));
 
 		// 解包：文件被包里的替换，原文件进备份，写记录与更新日志
 		assertEquals("success", call("unpack", "zid", zid).get("code"));
 		assertEquals("v1", text(live));
 		uz = zipRow(name);
 		assertEquals("v2", text(new File(uz.get("backup_catalog").toString(), path)));
-		assertEquals(10020L, id(uz.get("uscode")));
+		assertEquals(10020L, num(uz.get("uscode")));
 		assertNotNull(uz.get("dispose_time"));
 		Map<String, Object> ur = row("select * from update_record where uzipid = :z", "z", zid);
 		assertEquals(path, ur.get("name"));
-		assertEquals(10100L, id(ur.get("uscode")));
+		assertEquals(10100L, num(ur.get("uscode")));
 		assertNotNull(row("select ulogid from update_logs where ultcode = 10020 and uzipid = :z", "z", zid));
 
 		List<Map<String, Object>> urList = (List<Map<String, Object>>) ((Map<String, Object>) call("getURList", "zid", zid).get("data")).get("urList");
 		assertEquals(1, urList.size());
-		String urid = String.valueOf(id(urList.get(0).get("urid")));
+		String urid = String.valueOf(num(urList.get(0).get("urid")));
 
 		// 撤回一条、重新更新、撤回全部
 		assertEquals("success", call("recall", "urid", urid).get("code"));
 		assertEquals("v2", text(live));
-		assertEquals(10030L, id(row("select uscode from update_record where urecordid = :u", "u", urid).get("uscode")));
-		assertEquals(10021L, id(zipRow(name).get("uscode")));
+		assertEquals(10030L, num(row("select uscode from update_record where urecordid = :u", "u", urid).get("uscode")));
+		assertEquals(10021L, num(zipRow(name).get("uscode")));
 		assertEquals("success", call("repeatUpdate", "urid", urid).get("code"));
 		assertEquals("v1", text(live));
-		assertEquals(10120L, id(row("select uscode from update_record where urecordid = :u", "u", urid).get("uscode")));
+		assertEquals(10120L, num(row("select uscode from update_record where urecordid = :u", "u", urid).get("uscode")));
 		assertEquals("success", call("recallAllUpdate", "zid", zid).get("code"));
 		assertEquals("v2", text(live));
-		assertEquals(10030L, id(zipRow(name).get("uscode")));
+		assertEquals(10030L, num(zipRow(name).get("uscode")));
 
 		// 同名的包不能再上传
 		assertTrue(uploadZip(name, pkg).contains("更新包已存在"));
-		assertEquals(1, rows("select uzipid from update_zips where filename = :f", "f", name).size());
+		assertEquals(1, query("base", "select uzipid from update_zips where filename = :f", "f", name).size());
 
 		// 日志
 		assertFalse(logs("getOperationLog", name).isEmpty());
@@ -163,14 +163,14 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 		exec("update core_yylm set mc = '改过的栏目' where yylmid = :id", "id", fx.lmid);
 
 		assertTrue(uploadZip(name, download(zip)).contains("上传成功"));
-		String zid = String.valueOf(id(zipRow(name).get("uzipid")));
+		String zid = String.valueOf(num(zipRow(name).get("uzipid")));
 		assertEquals("success", call("unpack", "zid", zid).get("code"));
 		assertEquals("上级栏目", row("select mc from core_yylm where yylmid = :id", "id", fx.lmid).get("mc"));
 		Map<String, Object> ur = row("select * from update_record where uzipid = :z", "z", zid);
 		assertEquals("栏目", ur.get("type"));
-		assertEquals(10100L, id(ur.get("uscode")));
+		assertEquals(10100L, num(ur.get("uscode")));
 
-		assertEquals("success", call("recall", "urid", String.valueOf(id(ur.get("urecordid")))).get("code"));
+		assertEquals("success", call("recall", "urid", String.valueOf(num(ur.get("urecordid")))).get("code"));
 		assertEquals("改过的栏目", row("select mc from core_yylm where yylmid = :id", "id", fx.lmid).get("mc"));
 		exec("update core_yylm set mc = '上级栏目' where yylmid = :id", "id", fx.lmid);
 	}

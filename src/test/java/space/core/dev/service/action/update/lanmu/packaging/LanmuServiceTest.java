@@ -8,8 +8,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.google.gson.Gson;
@@ -17,23 +15,7 @@ import com.google.gson.Gson;
 import space.core.dev.service.action.update.UpdateTestSupport;
 import space.core.dev.service.action.update.common.ConstVars;
 
-class LanmuServiceTest extends UpdateTestSupport {
-
-	static Fixture fx;
-	static String zip;
-
-	@BeforeAll
-	static void data() throws Exception {
-		fx = new Fixture();
-	}
-
-	@AfterAll
-	static void clean() throws Exception {
-		if (zip != null) {
-			deletePackage(zip);
-		}
-		fx.drop();
-	}
+class LanmuServiceTest extends UpdateTestSupport.PackagingTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
@@ -42,8 +24,8 @@ class LanmuServiceTest extends UpdateTestSupport {
 
 		List<Map<String, Object>> tree = (List<Map<String, Object>>) json(ajax("/devService?action=getLanmuList", "mkid", String.valueOf(fx.mkid))).get("data");
 		assertEquals(1, tree.size());
-		assertEquals(fx.lmid, id(tree.get(0).get("id")));
-		assertEquals(fx.childLmid, id(((List<Map<String, Object>>) tree.get(0).get("children")).get(0).get("id")));
+		assertEquals(fx.lmid, num(tree.get(0).get("id")));
+		assertEquals(fx.childLmid, num(((List<Map<String, Object>>) tree.get(0).get("children")).get(0).get("id")));
 
 		String lmids = fx.lmid + "," + fx.childLmid;
 		String preview = post("/devService?action=lanmuPackagingPrview", "lmids", lmids).body();

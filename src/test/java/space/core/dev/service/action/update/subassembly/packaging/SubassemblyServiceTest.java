@@ -7,8 +7,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.google.gson.Gson;
@@ -16,23 +14,7 @@ import com.google.gson.Gson;
 import space.core.dev.service.action.update.UpdateTestSupport;
 import space.core.dev.service.action.update.common.ConstVars;
 
-class SubassemblyServiceTest extends UpdateTestSupport {
-
-	static Fixture fx;
-	static String zip;
-
-	@BeforeAll
-	static void data() throws Exception {
-		fx = new Fixture();
-	}
-
-	@AfterAll
-	static void clean() throws Exception {
-		if (zip != null) {
-			deletePackage(zip);
-		}
-		fx.drop();
-	}
+class SubassemblyServiceTest extends UpdateTestSupport.PackagingTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
@@ -42,11 +24,11 @@ class SubassemblyServiceTest extends UpdateTestSupport {
 		List<Map<String, Object>> pages = (List<Map<String, Object>>) json(ajax("/devService?action=getPageListByModule",
 				"mkid", String.valueOf(fx.mkid), "ymlbm", "21", "jlztm", "21")).get("data");
 		assertEquals(1, pages.size());
-		assertEquals(fx.ymid, id(pages.get(0).get("ymid")));
+		assertEquals(fx.ymid, num(pages.get(0).get("ymid")));
 		List<Map<String, Object>> zjs = (List<Map<String, Object>>) json(ajax("/devService?action=getSubassemblyList",
 				"ymid", String.valueOf(fx.ymid), "jlztm", "21")).get("data");
 		assertEquals(1, zjs.size());
-		assertEquals(fx.zjid, id(zjs.get(0).get("zjid")));
+		assertEquals(fx.zjid, num(zjs.get(0).get("zjid")));
 
 		String zjids = String.valueOf(fx.zjid);
 		String preview = post("/devService?action=prviewSubassemblyList", "zjids", zjids).body();
