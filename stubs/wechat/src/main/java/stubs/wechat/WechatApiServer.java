@@ -231,6 +231,9 @@ public class WechatApiServer {
 			return;
 		}
 		String state = q.get("state") == null ? "" : q.get("state");
+		if (!redirect.contains("://")) {
+			redirect = "http://" + redirect; // an address without scheme, as a browser takes it
+		}
 		ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code="
 				+ randomString(24) + "&state=" + URLEncoder.encode(state, StandardCharsets.UTF_8));
 		send(ex, 302, "text/plain", "");

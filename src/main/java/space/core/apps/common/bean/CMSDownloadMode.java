@@ -20,6 +20,10 @@ public class CMSDownloadMode implements Serializable {
 		this.serviceName = serviceName;
 	}
 
+	public String getDestination() {
+		return destination;
+	}
+
 	public void setDestination(String destination) {
 		this.destination = destination;
 	}

@@ -352,9 +352,7 @@ public class CMSContentService extends BaseTransaction {
 			paramsMap.put("cmsId", cmsId);
 			paramsMap.put("fileId", newFileName);
 			
-			token = createToken(downloadMode.getServiceName(), paramsMap, getAppUser().getPerson().getPersonid(), this.getWebApp().getMk().getMkid().toString());
-			
-			token = TokenUtil.tokenToAppsURI(token);
+			token = createToken(baseGdba, downloadMode.getDestination(), downloadMode.getServiceName(), getAppUser().getPerson().getPersonid(), this.getWebApp().getMk().getMkid(), paramsMap);
 			
 			dataMap.put("filename", fileName);
 			dataMap.put("downloadToken", token);

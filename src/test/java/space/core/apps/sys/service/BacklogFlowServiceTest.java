@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +50,31 @@ class BacklogFlowServiceTest extends BpmWebTest {
 		String mine = ajax(SYS + "bpmMyProcessList", "typeCode", "release").body();
 		assertTrue(mine.contains(title + "-1") && mine.contains("审核通过"), mine);
 		assertEquals(11L, num(apply(second).get("ascode")));
+	}
+
+	/** The backlog item's token opens the audit form (seeded task nodes name the leave's page); agree works from it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	void backlogLinkOpensTheAuditForm() throws Exception {
+		String title = "请假-待办链接-" + System.nanoTime();
+		long applyid = apply(USER, "bpmleave", title);
+		login(HEAD);
+		String token = null;
+		for (Map<String, Object> entry : (List<Map<String, Object>>) json(ajax(SYS + "bpmAuditList")).get("auditListData")) {
+			for (Map<String, Object> item : (List<Map<String, Object>>) entry.getOrDefault("child", List.of(entry))) {
+				if (("请审核：" + title).equals(item.get("title"))) {
+					token = (String) item.get("token");
+				}
+			}
+		}
+		String form = get(token).body();
+		Matcher info = Pattern.compile("id=\"applyInfo\" href=\"([^\"]+)\"").matcher(form);
+		assertTrue(info.find(), form);
+		assertTrue(get(info.group(1).replace("&amp;", "&")).body().contains(title), "the leave's details");
+		long auditid = pendingAudit(applyid, HEAD);
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+		assertTrue(action.find() && form.contains("name=\"auditid\" value=\"" + auditid + "\""), form);
+		post(action.group(1).replace("&amp;", "&"), "applyid", String.valueOf(applyid), "auditid", String.valueOf(auditid));
+		assertTrue(pendingAudit(applyid, ROLE) > 0, "agreed: the role member audits next");
 	}
 }

@@ -1,8 +1,12 @@
 package space.core.apps.sys.service;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -61,9 +65,12 @@ public class CMSContentServiceTest extends CmsTestSupport {
 		assertEquals(expected, json(ajax(b.get("token").toString())).get("path"));
 		String page = get(b.get("token").toString()).body();
 		assertTrue(page.contains(expected), page);
-		assertEquals(files.replace("/WEB-INF", "") + aId + ".txt", json(ajax(a.get("downloadToken").toString())).get("path"));
-		page = get(SYS + "cmsFileDownload&destination=cms.download&cmsId=" + id + "&fileId=" + aId).body();
-		assertTrue(page.contains(aId + ".txt"), page);
+		String path = files.replace("/WEB-INF", "") + aId + ".txt";
+		assertEquals(path, json(ajax(a.get("downloadToken").toString())).get("path"));
+		page = get(a.get("downloadToken").toString()).body();
+		assertTrue(page.contains("href=\"" + path + "\" download=\"a.txt\""), page);
+		assertTrue(get(a.get("token").toString()).body().contains("<iframe src=\"" + path + "\""), "preview");
+		assertArrayEquals(TXT, client.send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofByteArray()).body());
 
 		String bodyId = UploadFileUtil.getCMSId(9800L);
 		assertEquals("success", json(ajax(SYS + "cmsContentSave", "id", bodyId, "type", "MANUSCRIPT", "fileContent", "正文内容", "abstractContent", "摘要")).get("code"));

@@ -43,13 +43,14 @@ class WechatServiceTest extends WechatTestSupport {
 
 	@Test
 	void authorizationURLOfTheWebsite() throws Exception {
-		String base = "http://127.0.0.1:8091/connect/oauth2/authorize?appid=wx5d1a8c0e3b7f9260&redirect_uri=localhost%2Fapps%2Fwxlogin%2F&response_type=code&scope=";
+		String base = "http://127.0.0.1:8091/connect/oauth2/authorize?appid=wx5d1a8c0e3b7f9260&redirect_uri=localhost%3A8080%2Fapps%2Fwxlogin%2F&response_type=code&scope=";
 		String url = (String) json(ajax("/apps?app=sys&ark=wechatAuthorizationURL")).get("data");
 		assertEquals(base + "snsapi_base#wechat_redirect", url);
 		// the stand-in's authorization page sends the browser back to the callback with a code
 		String back = client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).build(),
 				java.net.http.HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
-		assertTrue(back.matches("localhost/apps/wxlogin/\\?code=[\\w-]+&state="), back);
+		assertTrue(back.matches("http://localhost:8080/apps/wxlogin/\\?code=[\\w-]+&state="), back);
+		assertTrue(get(back.substring("http://localhost:8080".length())).body().contains("微信授权已返回"), "the callback is a page of the program");
 		assertEquals(base + "snsapi_userinfo#wechat_redirect",
 				json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "space", "scope", "snsapi_userinfo")).get("data"));
 		Map<String, Object> unknown = json(ajax("/apps?app=sys&ark=wechatAuthorizationURL", "wechatName", "nobody"));

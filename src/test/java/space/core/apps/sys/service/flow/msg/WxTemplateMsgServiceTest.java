@@ -87,4 +87,19 @@ class WxTemplateMsgServiceTest extends WechatTestSupport {
 		assertTrue(wxMessages(REVIEWER_NO_WX).isEmpty());
 		assertEquals(1, query("apps", "select smid from system_message where smtcode = 10000 and to_pid = 9102").size());
 	}
+
+	/** A message's link (/apps/wxlogin/?sid=) opens, for its logged-in receiver, the page that bpmWxJump picks for it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	void linkOpensThePageOfItsMessage() throws Exception {
+		sql("update person set wx_openid = 'oWxUser9100' where personid = :personid", "personid", USER);
+		send(Arrays.asList(message(MessageType.AUDIT_RESULT_MESSAGE, REVIEWER, USER, "10010")), "10010");
+		String link = GsonUtil.jsonToMap2(wxMessages(USER).get(0).get("content").toString()).get("url").toString();
+		login();
+		String sid = link.substring(link.indexOf("sid=") + 4);
+		assertTrue(get(link.substring("http://localhost:8080".length())).body().contains("ark=bpmWxJump&sid=' + encodeURIComponent('" + sid + "')"));
+		Map<String, Object> jump = (Map<String, Object>) json(ajax("/apps?app=sys&ark=bpmWxJump", "sid", sid)).get("data");
+		assertEquals("我发起的信息", jump.get("title"), "the apply is still pending");
+		assertTrue(get(jump.get("url").toString()).body().contains("<title>我的申请</title>"));
+	}
 }
