@@ -77,15 +77,26 @@ public class BpmBaseForeachTransaction implements Serializable {
 	}
 	
 	public void commit() {
-		// A failure on one database is only printed and the others are still committed, so
-		// databases can end up partly committed.
+		// A failure on one database stops the commit: the databases not yet committed are rolled
+		// back and the error is thrown, though databases committed before it stay committed.
+		RuntimeException error = null;
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 		    try {
 				GeneralDBAccess gdba = entry.getValue();
-				gdba.makeSureModify(true);
+				if (error == null) {
+					gdba.makeSureModify(true);
+				} else {
+					gdba.rollback();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (error == null) {
+					error = new RuntimeException(e);
+				}
 			}
+		}
+		if (error != null) {
+			throw error;
 		}
 	}
 	
