@@ -87,14 +87,15 @@ public abstract class BpmBaseHandlerTransaction implements Serializable {
 	}
 	
 	public void commit() {
-		// A failure on one database is only printed and the rest still commit. The runner calls
-		// only close, so the target method must commit or roll back itself.
+		// A failure on one database stops the commit, rolls back all databases and is rethrown.
+		// The runner calls only close, so the target method must commit or roll back itself.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 		    try {
 				GeneralDBAccess gdba = entry.getValue();
 				gdba.makeSureModify(true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				rollback();
+				throw new RuntimeException(e);
 			}
 		}
 	}
