@@ -112,7 +112,7 @@ public class BpmBaseTransaction implements Serializable {
 	}
 	
 	public void commit() {
-		// A failure on one database is only printed and the others still commit. The runner never
+		// A failure on one database rolls back the remaining ones and is rethrown. The runner never
 		// commits on the caller's behalf.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 		    try {
@@ -120,6 +120,8 @@ public class BpmBaseTransaction implements Serializable {
 				gdba.makeSureModify(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				rollback();
+				throw new RuntimeException(e);
 			}
 		}
 	}
