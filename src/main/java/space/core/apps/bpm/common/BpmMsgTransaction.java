@@ -68,7 +68,7 @@ public class BpmMsgTransaction implements Serializable {
 	}
 	
 	public void commit() {
-		// A failure on one database is only printed and the rest still commit. The runner calls
+		// A failure on one database is rethrown and the rest are not committed. The runner calls
 		// only close, never commit.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 		    try {
@@ -76,6 +76,7 @@ public class BpmMsgTransaction implements Serializable {
 				gdba.makeSureModify(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
