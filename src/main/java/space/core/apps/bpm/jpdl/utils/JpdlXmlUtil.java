@@ -334,7 +334,7 @@ public class JpdlXmlUtil {
         mergeData(nodeData, foreachList);
         // The mode fields are merged after the foreach fields, so the foreach values win on any
         // shared key.
-        mergeData(nodeData, nodeModeList);
+        mergeStartData(nodeData, Arrays.asList(nodeModeMap.get(nodeData.get("nodeMode"))));
         // 合并模组卡片调用服务
         mergeCardServiceData(nodeData, cardServiceList);
         // 合并消息通知
