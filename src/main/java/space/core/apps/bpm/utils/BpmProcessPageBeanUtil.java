@@ -292,7 +292,7 @@ public class BpmProcessPageBeanUtil implements Serializable{
 			Long specifiedDcode) throws Exception {
 		// 获取重新持久化bean
 		PageBean tmpPageBean = getPageBean(gdba, pageBean);
-		Object object = getFieldValue(pageBean, fieldKey);
+		Object object = getFieldValue(tmpPageBean, fieldKey);
 		Long dcode = Long.valueOf(object.toString());
 		
 		// The row is written only when a new code was set.
