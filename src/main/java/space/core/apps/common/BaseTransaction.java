@@ -156,14 +156,15 @@ public class BaseTransaction implements Serializable {
 	 * 提交事务
 	 */
 	public void commit() {
-		// Each cached instance is committed on its own. A failure on one is printed and the loop
-		// goes on, so the other databases still commit and the caller gets no exception.
+		// Each cached instance is committed on its own. A failure on one stops the loop, so the
+		// remaining databases are not committed, and is thrown to the caller as a RuntimeException.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 			try {
 				GeneralDBAccess gdba = entry.getValue();
 				gdba.makeSureModify(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException("commit failed for database " + entry.getKey(), e);
 			}
 		}
 	}
@@ -172,8 +173,8 @@ public class BaseTransaction implements Serializable {
 	 * 回滚事务
 	 */
 	public void rollback() {
-		// Same per-instance handling as commit: one failed rollback is printed and does not stop
-		// the rest.
+		// Each cached instance is rolled back on its own: one failed rollback is printed and does
+		// not stop the rest.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 			try {
 				GeneralDBAccess gdba = entry.getValue();
