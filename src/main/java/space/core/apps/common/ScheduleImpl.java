@@ -83,7 +83,8 @@ public class ScheduleImpl {
 
 		// Database tasks are added after the XML ones without a status filter.
 		List<Schedules> dbList = getScheduleList();
-		scheduleList.addAll(dbList);
+		if (dbList != null)
+			scheduleList.addAll(dbList);
 
 		return scheduleList;
 	}
