@@ -1,5 +1,6 @@
 package space.core.apps.common;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class TokenApp {
 	
 	static{
 		if("app".equalsIgnoreCase(CommonVars.storageCenter)){
-			tokenAllMap=new HashMap<String, Token>();
+			tokenAllMap=Collections.synchronizedMap(new HashMap<String, Token>());
 		}
 	} 
 
