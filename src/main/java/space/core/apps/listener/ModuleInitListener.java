@@ -78,8 +78,8 @@ public class ModuleInitListener implements ServletContextListener {
 			appInitService();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Stops the whole JVM, not just this web app, and exits with status 0.
-			System.exit(0);
+			// Fails the start of this web app only, so the container reports it as failed.
+			throw new RuntimeException(e);
 		}
 	}
 
