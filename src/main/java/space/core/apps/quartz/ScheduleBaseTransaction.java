@@ -78,8 +78,10 @@ public class ScheduleBaseTransaction implements Serializable {
 
     /**
      * Each connection commits on its own. A failure on one does not stop the others.
+     * The first failure is thrown to the caller after all connections have been tried.
      */
     public void commit() {
+        RuntimeException failure = null;
         for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
             GeneralDBAccess gdba = null;
             try {
@@ -87,7 +89,13 @@ public class ScheduleBaseTransaction implements Serializable {
                 gdba.makeSureModify(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (failure == null) {
+                    failure = new RuntimeException("Commit failed for database: " + entry.getKey(), ex);
+                }
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
