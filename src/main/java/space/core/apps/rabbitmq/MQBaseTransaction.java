@@ -54,6 +54,7 @@ public class MQBaseTransaction {
      * Each connection commits independently. A failure on one does not stop the rest.
      */
     public void commit() {
+        RuntimeException failure = null;
         for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
             GeneralDBAccess gdba = null;
             try {
@@ -61,7 +62,15 @@ public class MQBaseTransaction {
                 gdba.makeSureModify(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (failure == null) {
+                    failure = new RuntimeException("commit failed for database: " + entry.getKey(), ex);
+                } else {
+                    failure.addSuppressed(ex);
+                }
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
