@@ -94,9 +94,9 @@ public class MyConsumer extends DefaultConsumer {
 			runMethod.invoke(mqbt);
 			channel.basicAck(deliveryTag, false);	// 手动确认消费(在队列里面删除)
 		} catch (Exception e) {
-			// 取消消息的本地回滚消费，重新入队；
+			// 取消消息的本地回滚消费，仅首次投递失败时重新入队；
 			// requeue 为 true 则消息重新入队列
-			channel.basicNack(deliveryTag, false, true);
+			channel.basicNack(deliveryTag, false, !envelope.isRedeliver());
 			e.printStackTrace();
 		} finally {
 			if (closeMethod != null) {
