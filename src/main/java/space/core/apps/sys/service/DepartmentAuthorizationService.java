@@ -657,15 +657,18 @@ public class DepartmentAuthorizationService extends BaseTransaction {
 	private void shuffleAllDepartment(GeneralDBAccess gdbaBase, Long mkid, Long dwid, Map<String, Service> serviceMap)
 			throws Exception {
 
-		/** 全部门权限 */
-		List<Map<String, Object>> departmentList = getDepartmentList(gdbaBase, dwid, mkid);
+		/** 全部门 */
+		SqlCommandImpl sqlCmd = new SqlCommandImpl(
+				" Select departmentid from department where unitid = :unitid ");
+		sqlCmd.setString("unitid", dwid);
+		List<Map<String, Object>> departmentList = getGdbaInstance().selectAsMapList(sqlCmd);
 		if (departmentList == null || departmentList.size() == 0)
 			return;
 
 		PostAuthorizationService pas = new PostAuthorizationService();
 		for (Map<String, Object> dMap : departmentList) {
-			// For type 10000 rows, jsid holds the department id.
-			Long departmentId = Long.valueOf(dMap.get("jsid").toString());
+			// Every department of the unit is reshuffled, whether or not it has its own record.
+			Long departmentId = Long.valueOf(dMap.get("departmentid").toString());
 
 			// 部门授权
 			pas.postPermissionShuffle(getGdbaInstance(), gdbaBase, mkid, dwid, departmentId, serviceMap);
