@@ -109,6 +109,7 @@ public class LoginService extends BaseTransaction {
 			return errpage;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return errpage;
 		}
         return "toConsole";
     }
