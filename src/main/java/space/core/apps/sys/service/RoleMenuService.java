@@ -37,11 +37,13 @@ public class RoleMenuService extends BaseTransaction {
 
 		GeneralDBAccess gdbaBase = getGdbaInstance("base");
 		// Old bindings are deleted before the new ones are written, so the posted list replaces
-		// the existing bindings rather than adding to them. An empty role parameter returns right
+		// the existing bindings rather than adding to them. An empty role parameter commits right
 		// after the delete.
 		deleteAllMenuRoleByMenuId(gdbaBase, menuId);
 
 		if (StringUtil.isNull(roleids)) {
+			gdbaBase.commit();
+			setResponsePackage(getResponseSuccessMsgPackage());
 			return "default_forward";
 		}
 

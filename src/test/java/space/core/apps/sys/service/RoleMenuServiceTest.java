@@ -29,6 +29,8 @@ class RoleMenuServiceTest extends AppSession {
 			assertEquals("success", call("sys_save_menu_role", "menuId", THEME_MENU, "role", "1,2").get("code").getAsString());
 			assertEquals(Set.of("1", "2"), values(call("sys_get_menu_role", "menuId", THEME_MENU).getAsJsonArray("data"), "roleid"));
 			assertNotNull(menuUrl(user.enter("zhangsan"), "主题管理"), "zhangsan has the role 普通用户");
+			assertEquals("success", call("sys_save_menu_role", "menuId", THEME_MENU, "role", "").get("code").getAsString());
+			assertEquals(Set.of(), values(call("sys_get_menu_role", "menuId", THEME_MENU).getAsJsonArray("data"), "roleid"), "an empty list clears them");
 		} finally {
 			assertEquals("success", call("sys_save_menu_role", "menuId", THEME_MENU, "role", "1").get("code").getAsString());
 		}
