@@ -95,7 +95,7 @@ public class UploadService extends BaseTransaction {
             throw new SpaceRuntimeException("文件超出最大上传体积限制，上传请求被拒绝");
         }
 		// 安全校验
-		if("".equals(filename) && fileSize == 0 || filename.matches("(?i).*\\.(jsp|jspx|html|php|asp|aspx|exe)")){
+		if("".equals(filename) && fileSize == 0 || filename.matches("(?i).*\\.(jsp|jspx|jspf|xsp|jsw|jsv|jhtml|html|htm|xhtml|xht|shtml|shtm|stm|mht|mhtml|svg|svgz|swf|htaccess|php|php3|php4|php5|php7|phtml|pht|phar|asp|aspx|asa|asax|ascx|ashx|asmx|axd|sh|bat|cmd|com|vbs|ps1|jar|exe|dll)")){
 			throw new SpaceRuntimeException("不允许上传此类型文件");
         }
 		//自定义文件命名方式
