@@ -227,7 +227,7 @@ public class CMSFileUtil {
 		// 内容编辑的文件
 		String cmsFFilePath = UploadFileUtil.getCMSFFilePath(cmsRootPath);
 		List<CMSFileData> cmsFileDataList = getCMSFileDataList(cmsFFilePath);
-		int count = getUseFile(cmsFileDataList);
+		int count = cmsFileDataList == null ? 0 : getUseFile(cmsFileDataList);
 		return count;
 	}
 
