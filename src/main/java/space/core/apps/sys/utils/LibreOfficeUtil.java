@@ -72,7 +72,7 @@ public class LibreOfficeUtil {
         // LibreOffice writes into --outdir, so the target directory must exist before the command
         // runs.
         FileUtil.makeDirectory(targetDirectoryPath);
-        runCmd(convertCmd);
+        runCmd(convertCmd, generateConvertCommandArray(sourceFilePath, targetDirectoryPath, targetType, ENCODEING_UTF8));
 
         String fileName = FileUtil.getFileName(sourceFilePath);
         StringBuilder newFilePath = new StringBuilder();
@@ -84,13 +84,13 @@ public class LibreOfficeUtil {
     }
 
     // 执行命令
-    private static void runCmd(String convertCmd) throws Exception {
+    private static void runCmd(String convertCmd, String[] cmdArray) throws Exception {
         Process exec = null;
         try {
             log.info("start 运行 LibreOffice 的命令 => " + convertCmd);
-            // exec(String) splits the command on whitespace, so a path containing spaces reaches
-            // LibreOffice as several arguments.
-            exec = Runtime.getRuntime().exec(convertCmd);
+            // Each argument is passed separately, so a path containing spaces reaches
+            // LibreOffice as a single argument.
+            exec = Runtime.getRuntime().exec(cmdArray);
             log.info("end 运行 LibreOffice 的命令 => " + convertCmd);
             InputStream inputStream = exec.getInputStream();
             // Reading stdout to the end waits until the process closes its output. Empty output
@@ -132,6 +132,12 @@ public class LibreOfficeUtil {
                 .append(" --outdir").append(" ").append(targetDirectoryPath);
 
         return libreOfficeRunCmdbBuilder.toString();
+    }
+
+    // 生成 转换文件的命令参数数组
+    private static String[] generateConvertCommandArray(String sourceFilePath, String targetDirectoryPath, String convertType, String language) {
+        return new String[]{getLibreOfficeRunPathByOsName(), "--headless", "--invisible", "--convert-to", convertType,
+                "--language=" + language, sourceFilePath, "--outdir", targetDirectoryPath};
     }
 
     // 根据系统的不同获取到 LibreOffice 的执行命令路径
