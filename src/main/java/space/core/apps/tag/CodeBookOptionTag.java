@@ -75,7 +75,8 @@ public class CodeBookOptionTag extends TagSupport {
 				this.setType("option");
 			}
 			String el = this.getElName();
-			if (StringUtil.notNull(codeBook.getCache()) && "true".equalsIgnoreCase(codeBook.getCache())) {
+			if (StringUtil.notNull(codeBook.getCache()) && "true".equalsIgnoreCase(codeBook.getCache())
+					&& StringUtil.isNull(this.filter) && StringUtil.isNull(this.wheres)) {
 				String k = CacheUtil.getCacheKey(codeBook.getModuleCode(), codeBook.getName(), codeBook.getName());
 				if (JedisUtil.exists(k)) {
 					mapList = (List<Map<String, Object>>) JedisUtil.obj.get(k);
