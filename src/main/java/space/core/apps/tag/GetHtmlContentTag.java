@@ -46,7 +46,7 @@ public class GetHtmlContentTag extends TagSupport {
             filePath = FileUtil.replacePathSprit(filePath);
             // Only files ending in .html under /web/upload/ are read. Any other path prints the
             // refusal heading, logs the path and reads nothing.
-            if (!filePath.startsWith("/web/upload/") || !filePath.endsWith(".html")) {
+            if (!filePath.startsWith("/web/upload/") || !filePath.endsWith(".html") || filePath.contains("/../")) {
                 out.print("<h2 style='color: red;'>禁止访问</h2>");
                 log.error("GetHtmlContentTag 试图访问敏感文件，path=" + filePath);
                 return EVAL_PAGE;
