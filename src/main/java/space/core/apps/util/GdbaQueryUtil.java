@@ -30,15 +30,20 @@ public class GdbaQueryUtil {
         String nonceStr = StringUtil.getNonceStr(6);
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append(fieldName).append(" in ( ");
+        boolean hasParam = false;
 
         for (int i = 0; i < values.length; i++) {
             // Blank values are skipped and get no placeholder. The index i still feeds the name,
             // so the remaining names stay unique.
             if (!StringUtil.isNull(values[i])) {
                 String paramName = fieldName.replaceAll("\\.", "") + "_" + nonceStr  +"_" +i;
-                sqlBuilder.append(":").append(paramName).append( (i == values.length-1)? " " : ", ");
+                sqlBuilder.append(hasParam ? ", " : "").append(":").append(paramName).append(" ");
+                hasParam = true;
                 sqlCmd.setString(paramName, values[i]);
             }
+        }
+        if (!hasParam) {
+            sqlBuilder.append("null ");
         }
         sqlBuilder.append(" ) ");
         return sqlBuilder.toString();
