@@ -54,8 +54,9 @@ public class JstlUtil{
 		// non-null whenever request is null.
 		String[] valAry=key.split("\\.");
 		Object o=null;
-		// With a request, the first segment is read as a request parameter, not an attribute.
-		if(request!=null) o=request.getParameter(valAry[0]);
+		// With a request, a single segment is read as a request parameter; for nested keys the
+		// first segment is read as a request attribute.
+		if(request!=null) o=valAry.length>1?request.getAttribute(valAry[0]):request.getParameter(valAry[0]);
 		else o=session.getAttribute(valAry[0]);
 		if(o==null)return o;
 		try
