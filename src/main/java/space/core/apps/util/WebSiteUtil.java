@@ -65,7 +65,7 @@ public class WebSiteUtil {
 			WebsiteVisitLog wvl=new WebsiteVisitLog();
 			wvl.setWebsiteid(website!=null?website.getWebsiteid():null);
 			wvl.setWstcode(wstcode);
-			wvl.setIp(request.getLocalAddr());
+			wvl.setIp(request.getRemoteAddr());
 			wvl.setUrl(request.getRequestURL().toString());
 			wvl.setMsg(msg);
 			gdba=GeneralDBAccessUtil.getInstance("apps");
