@@ -36,9 +36,9 @@ public class CommonUtils {
 	}
 	public static int checkDate(int year,int month,int day) {
 		int result=0;
-		// Return codes: 0 valid, 4 month or day out of range, 1 day 31 in a 30-day month, 2 or 3
+		// Return codes: 0 valid, 4 year, month or day out of range, 1 day 31 in a 30-day month, 2 or 3
 		// February overflow.
-		if(month>12||month<0||day>31||day<0||month<0||month>9999)return 4;
+		if(month>12||month<1||day>31||day<1||year<0||year>9999)return 4;
 		// Even months below 8 (2, 4, 6) and odd months above 7 (9, 11) have at most 30 days.
 		if(month<8&&month%2==0&&day>30)return 1;
 		if(month>7&&month%2==1&&day>30)return 1;
