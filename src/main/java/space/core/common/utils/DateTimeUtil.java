@@ -14,12 +14,6 @@ public class DateTimeUtil {
 	public static final String FORMAT_YYYYMMDDHHMM = "yyyy-MM-dd HH:mm";
 
 	/**
-	 * Created once at class initialisation; getDay, getHour, getMinute, getSecond, getMill,
-	 * getMonth and getYear all read this one instance.
-	 */
-	static Calendar cal = Calendar.getInstance();
-	
-	/**
 	 * dateTime -> yyyy年MM月dd日
 	 * @param dateTime
 	 * @return
@@ -87,7 +81,7 @@ public class DateTimeUtil {
 	 */
 	public static String formatDateYMdHms(String dateTime) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return dateFormat.format(dateTime);
+		return dateFormat.format(dateFormat.parse(dateTime));
 	}
 	
 	/**
@@ -167,7 +161,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getDay() {
-		return String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+		return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 	}
 
 	/**
@@ -186,7 +180,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getHour() {
-		return String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+		return String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 	}
 
 	/**
@@ -240,7 +234,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getMill() {
-		return String.valueOf(cal.get(Calendar.MILLISECOND));
+		return String.valueOf(Calendar.getInstance().get(Calendar.MILLISECOND));
 	}
 
 	/**
@@ -248,7 +242,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getMinute() {
-		return String.valueOf(cal.get(Calendar.MINUTE));
+		return String.valueOf(Calendar.getInstance().get(Calendar.MINUTE));
 	}
 
 	/**
@@ -256,7 +250,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getMonth() {
-		return String.valueOf(cal.get(Calendar.MONTH) + 1);
+		return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
 	}
 
 	/**
@@ -375,7 +369,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getSecond() {
-		return String.valueOf(cal.get(Calendar.SECOND));
+		return String.valueOf(Calendar.getInstance().get(Calendar.SECOND));
 	}
 
 	/**
@@ -383,7 +377,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getYear() {
-		return String.valueOf(cal.get(Calendar.YEAR));
+		return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 	}
 
 	/**
@@ -417,7 +411,7 @@ public class DateTimeUtil {
 			sb.append(day);			
 			sb.append("天");
 		}
-		if((day>0||hour>0)&&(minute>0||second>0)){
+		if(hour>0||(day>0&&(minute>0||second>0))){
 			sb.append(hour);			
 			sb.append("小时");
 		}
