@@ -21,10 +21,10 @@ public class DoubleUtil {
 			precise = 0;
 		}
 		
-		// new BigDecimal(double) takes the exact binary value; a zero divisor throws
+		// BigDecimal.valueOf(double) takes the shortest decimal form; a zero divisor throws
 		// ArithmeticException. Example: divide(2.0, 7.0, 2) is 7 / 2 = 3.5.
-		BigDecimal dividendBigDe = new BigDecimal(dividend);
-		BigDecimal divisorBigDe = new BigDecimal(divisor);
+		BigDecimal dividendBigDe = BigDecimal.valueOf(dividend);
+		BigDecimal divisorBigDe = BigDecimal.valueOf(divisor);
 		
 		double value = dividendBigDe.divide(divisorBigDe,precise,BigDecimal.ROUND_HALF_UP).doubleValue();
 		
