@@ -214,7 +214,11 @@ public class FileUtil {
 			out = output.getChannel();
 
 			// 将输入通道的数据传输到输出通道
-			in.transferTo(0, in.size(), out);
+			long size = in.size();
+			long pos = 0;
+			while (pos < size) {
+				pos += in.transferTo(pos, size - pos, out);
+			}
 			log.info(" => => => SUCCESS ");
 		} catch (Exception e) {
 			throw e;
@@ -434,7 +438,7 @@ public class FileUtil {
 	 * @see <code>File.getAbsoluteFile()</code>
 	 */
 	public static URL getURL(File file) throws MalformedURLException {
-		final String fileURL = "file:/" + file.getAbsolutePath();
+		final String fileURL = (file.getAbsolutePath().startsWith("/") ? "file:" : "file:/") + file.getAbsolutePath();
 		URL url = new URL(fileURL);// may throw MalformedURLException
 		return url;
 	}
