@@ -44,9 +44,8 @@ public class GsonUtil {
 
 	public static Map<String,String> jsonToMapString(String jsonStr){
 		try{
-			// Values are not converted, so numbers stay Double at runtime even though the declared
-			// type says String.
-			return gson.fromJson(jsonStr, Map.class);
+			// Values are read as strings, so numbers and booleans come back as their JSON text.
+			return gson.fromJson(jsonStr, new TypeToken<Map<String,String>>(){}.getType());
 		}catch(JsonSyntaxException e){
 			e.printStackTrace();
 			return null;
