@@ -197,7 +197,8 @@ public class HttpClientUtil {
 				contentType += ";charset=UTF-8";
 			}
 		}
-		StringEntity stringEntity = new StringEntity(contentType,"UTF-8");
+		StringEntity stringEntity = new StringEntity("","UTF-8");
+		stringEntity.setContentType(contentType);
 		stringEntity.setContentEncoding("UTF-8");
 	    requestBase.setEntity(stringEntity);
 	}
