@@ -119,7 +119,9 @@ public class PojoUtil {
 	                Method toTypeMethod=PojoUtil.class.getDeclaredMethod(toTypeMethods.get(valType), String.class);
 	                
 	                if(StringUtil.isNull(reqParam)){
-	                    setFieldMethod.invoke(obj, (Object) null);
+	                    if(!fieldType.isPrimitive()){
+	                        setFieldMethod.invoke(obj, (Object) null);
+	                    }
 	                } else {
 	                    Object typeVal=toTypeMethod.invoke(null, reqParam);
 	                    setFieldMethod.invoke(obj, typeVal);
