@@ -108,6 +108,7 @@ public class BuildFileForMySQL {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (st != null) {
