@@ -86,7 +86,7 @@ public class BuildFormBehaviousFile {
             bwriter.close();
         } catch (Exception e) {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
 
             try {
