@@ -78,12 +78,17 @@ public class ConsoleJavac {
 			Process process = runtime.exec(cmd);
 			// Returns only after both output threads finish. The process is destroyed afterwards.
 			ConsoleJavac.consolePrint(process);
+			int exitCode = process.waitFor();
 			if (process != null) {
 				process.destroy();
+			}
+			if (exitCode != 0) {
+				throw new Exception("javac exit code: " + exitCode);
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -139,6 +144,7 @@ public class ConsoleJavac {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
