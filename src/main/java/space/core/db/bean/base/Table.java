@@ -60,6 +60,7 @@ public class Table {
 		foatTypeList.add("SMALLMONEY");
 		clobTypeList.add("CLOB");
 		blobTypeList.add("TINYBLOB");
+		blobTypeList.add("BLOB");
 		blobTypeList.add("MEDIUMBLOB");
 		blobTypeList.add("LONGBLOB");
 
