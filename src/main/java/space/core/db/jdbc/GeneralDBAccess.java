@@ -650,7 +650,7 @@ public class GeneralDBAccess {
             switch (rsMetaData.getColumnType(i)) {
                 case -4: //-4LONGVARBINARY
                 case 2004://BLOB
-                    methodParams = new Class[]{String.class};
+                    methodParams = new Class[]{byte[].class};
                     if (rs.getObject(i) == null) { realParams[0] = null; }
                     else {
                         blob = rs.getBlob(i);
@@ -744,7 +744,7 @@ public class GeneralDBAccess {
             switch (rsMetaData.getColumnType(i)) {
                 case -4: //-4LONGVARBINARY
                 case 2004://BLOB
-                    methodParams = new Class[]{String.class};
+                    methodParams = new Class[]{byte[].class};
                     if (rs.getObject(i) == null) { realParams[0] = null; }
                     else {
                         blob = rs.getBlob(i);
