@@ -108,6 +108,9 @@ public class SqlCommandImpl extends SqlCommand{
 	}
 	
 	public void initSqlCommandImplByexecuteSql(String sql){
+		placeholderMap.clear();
+		paramMap.clear();
+		this.getParams().clear();
 		
 		// For select * from t where a=:a and b=':b', only :a becomes ?; ':b' stays as text.
 		String[] subSqls=StringUtil.split(sql, singleQuoteReg);
@@ -139,8 +142,11 @@ public class SqlCommandImpl extends SqlCommand{
 		this.setValue(preparedSql);
 	}
 	private void addOneDefaultParamToParams(String paramName){
-		// A repeated name reuses the first SqlParam. New params start as char with no value.
-		if(paramMap.keySet().contains(paramName))return;
+		// A repeated name adds the first SqlParam again at its position. New params start as char with no value.
+		if(paramMap.keySet().contains(paramName)){
+			this.getParams().add(paramMap.get(paramName));
+			return;
+		}
 		SqlParam sqlParam=new SqlParam();
 		sqlParam.setName(paramName);
 		sqlParam.setType("char");
@@ -397,8 +403,8 @@ public class SqlCommandImpl extends SqlCommand{
 		return preparedSql;
 	}
 	/**
-	 * Takes SQL that already uses ? markers. Every ? is counted, including any inside quotes. The
-	 * param named ? is added only once, however many markers there are.
+	 * Takes SQL that already uses ? markers. Every ? is counted, including any inside quotes. Each
+	 * marker gets its own param named ?.
 	 */
 	public SqlCommandImpl setPreparedSql(String preparedSql){
 		if(StringUtil.isNull(preparedSql))throw new RuntimeException("setPreparedSql方法参数异常：设置的SQL不能为空！");
@@ -407,7 +413,11 @@ public class SqlCommandImpl extends SqlCommand{
 		int paramCount=matchAll(preparedSql,"\\?",0).size();
 		this.setParamCount(paramCount+"");
 		for(int i=0;i<paramCount;i++){
-			addOneDefaultParamToParams("?");
+			SqlParam sqlParam=new SqlParam();
+			sqlParam.setName("?");
+			sqlParam.setType("char");
+			this.getParams().add(sqlParam);
+			if(!paramMap.containsKey("?"))paramMap.put("?", sqlParam);
 		}
 		return this;
 	}

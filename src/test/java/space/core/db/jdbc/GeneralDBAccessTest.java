@@ -96,6 +96,9 @@ public class GeneralDBAccessTest extends WebTest {
 			assertEquals(tag + "-2", gdba.selectAsBean(one, Article.class).getTitle());
 			List<Article> all = gdba.selectAsList(cmd, Article.class);
 			assertEquals(3, all.size());
+			SqlCommandImpl twice = new SqlCommandImpl("select count(*) as n from article where title like :t and title like :t");
+			twice.setString("t", tag + "%");
+			assertEquals("3", gdba.selectAsMap(twice).get("n").toString(), "a name used twice binds both markers");
 
 			// a :name inside a quoted literal stays literal, also in a literal that ends the statement
 			SqlCommandImpl lit = new SqlCommandImpl("select :t as p, 'it''s :t' as l, ':t' as m from dual where ':t' = ':t'");
