@@ -46,12 +46,15 @@ public class X_C3p0Impl {
 	 */
 	public static Connection getConnection(String dbName) throws SQLException {
 		//获取数据库连接池
-		ComboPooledDataSource source = dbSourceMap.get(dbName);
-		if (source == null) {
-			// The name is passed to c3p0 as a named configuration, so each name needs a matching
-			// entry in the c3p0 configuration.
-			source = new ComboPooledDataSource(dbName);
-			dbSourceMap.put(dbName, source);
+		ComboPooledDataSource source;
+		synchronized (dbSourceMap) {
+			source = dbSourceMap.get(dbName);
+			if (source == null) {
+				// The name is passed to c3p0 as a named configuration, so each name needs a matching
+				// entry in the c3p0 configuration.
+				source = new ComboPooledDataSource(dbName);
+				dbSourceMap.put(dbName, source);
+			}
 		}
 		Connection conn = source.getConnection();
 		// Every connection is handed out with auto-commit off. Callers must commit explicitly, or
@@ -67,11 +70,14 @@ public class X_C3p0Impl {
 	 */
 	public static String getDbUserByDbName(String dbName) {
 		//获取数据库连接池
-		ComboPooledDataSource source = dbSourceMap.get(dbName);
-		if (source == null) {
-			// Looking up the user also creates the pool if it does not exist yet.
-			source = new ComboPooledDataSource(dbName);
-			dbSourceMap.put(dbName, source);
+		ComboPooledDataSource source;
+		synchronized (dbSourceMap) {
+			source = dbSourceMap.get(dbName);
+			if (source == null) {
+				// Looking up the user also creates the pool if it does not exist yet.
+				source = new ComboPooledDataSource(dbName);
+				dbSourceMap.put(dbName, source);
+			}
 		}
 		return source.getUser();
 	}
