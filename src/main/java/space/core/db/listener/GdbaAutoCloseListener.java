@@ -16,6 +16,9 @@ public class GdbaAutoCloseListener implements ServletRequestListener {
 	 */
 	public void requestDestroyed(ServletRequestEvent servletRequestEvent) {
 		List<GeneralDBAccess> gdbaList = ThreadShareUtil.getGdbaList();
+		if(gdbaList == null){
+			return;
+		}
 		for(GeneralDBAccess generalDBAccess : gdbaList){
 			if(!generalDBAccess.isClosed()){
 				generalDBAccess.close();
