@@ -17,8 +17,8 @@ public class CommonUtils {
 	 */
 	public static int checkDate(int year, int month, int day){
 		int result = 0;
-		if(month > 12 || month < 0 || day > 31 || day < 0
-				|| month < 0 || month>9999){
+		if(month > 12 || month < 1 || day > 31 || day < 1
+				|| year < 0 || year>9999){
 			result = 4;
 		}
 		//1,3,5,7,8,10,12月31天
