@@ -79,7 +79,7 @@ public class GenerateCommonService extends DevBaseTransaction {
 		GeneralDBAccess gdbaBase = this.getGdbaInstance();
 		Map<String, Object> dbTableColumnMap = DBTableColumnUtil.getDBTableColumnMap(gdbaBase,dataBaseCatalog,tableName);
 		if(dbTableColumnMap == null){
-			return null;
+			return this.getResponseSuccessDataPackage(dbTableColumnList);
 		}
 		
 		// 为列添加注释信息

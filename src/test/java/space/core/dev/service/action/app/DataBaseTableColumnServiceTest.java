@@ -34,6 +34,7 @@ class DataBaseTableColumnServiceTest extends AppToolsSession {
 	@Test
 	void tableDescription() throws Exception {
 		login();
+		row(json("devAppTableColumn", "pojoName", "base.pojo.CoreZt", "dbName", "base").getAsJsonArray("data"), "column_name", "ztid"); // not described yet
 		assertEquals("success", json("devAppTableAdd", "pojoName", "base.pojo.CoreZt", "dbName", "base", "desc", "主题", "ttcode", "11").get("code").getAsString());
 		JsonObject listed = row(json("devAppTableList", "objectName", "core_zt").getAsJsonArray("data"), "table_name", "core_zt");
 		assertEquals("主题", listed.get("table_desc").getAsString());
