@@ -126,7 +126,7 @@ public class SubassemblyCommonUtil {
 		StringBuilder sqlBuilder = new StringBuilder();
 		generateCommonDeleteSQL(sqlBuilder, tableName);
 		sqlBuilder.append(" WHERE DM = '").append(zjDm).append("' AND `YMID` = (SELECT YMID FROM CORE_YM WHERE `DM` = '")
-				  .append(ymDm).append("')")
+				  .append(ymDm).append("' AND `MKID` = (SELECT MKID FROM CORE_MK WHERE `DM` = '").append(mkDm).append("'))")
 				  .append(" AND `MKID` = (SELECT MKID FROM CORE_MK WHERE `DM` = '").append(mkDm).append("')"); //核心模块id
 		
 		return sqlBuilder.toString();
@@ -139,7 +139,8 @@ public class SubassemblyCommonUtil {
 		StringBuilder sqlBuilder = new StringBuilder();
 		sqlBuilder.append(" SELECT * FROM ").append(tableName);
 		sqlBuilder.append(" WHERE DM = '").append(zjDm)
-				  .append("' AND `YMID` = (SELECT YMID FROM CORE_YM WHERE `DM` = '").append(ymDm).append("')")
+				  .append("' AND `YMID` = (SELECT YMID FROM CORE_YM WHERE `DM` = '").append(ymDm)
+				  .append("' AND `MKID` = (SELECT MKID FROM CORE_MK WHERE `DM` = '").append(mkDm).append("'))")
 				  .append(" AND `MKID` = (SELECT MKID FROM CORE_MK WHERE `DM` = '").append(mkDm).append("')");
 		
 		return sqlBuilder.toString();
