@@ -59,7 +59,9 @@ public class UnpackManageUtil {
 		Map<String, String> sqlMap = GsonUtil.jsonToMapString(FileUtil.readFile(ur.getBackupNewFilepath()));
 		// 执行更新脚本
 		String updateSql = sqlMap.get(space.core.dev.service.action.update.subassembly.common.ConstVars.sqlType.UPDATE.toString());
-		gdba.modify(new SqlCommandImpl(updateSql));
+		if (StringUtil.notNull(updateSql)) {
+			gdba.modify(new SqlCommandImpl(updateSql));
+		}
 		// 执行构件关联终端脚本
 		if (sqlMap.containsKey(space.core.dev.service.action.update.subassembly.common.ConstVars.subassemblyUpdateMapKey.ASSOCIATED_TERMINAL_SQL.toString())) {
 			// The target statement runs only when ASSOCIATED_TERMINAL_SQL is present, so the two
