@@ -2,9 +2,11 @@ package space.core.dev.service.action.update.common.util;
 
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -31,6 +33,11 @@ public class UpdateUtil {
      * DES 加密秘钥
      */
     private static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+
+    /**
+     * 已使用的 nonce 及其 Timestamp
+     */
+    private static final Map<String, Long> USED_NONCE_MAP = new ConcurrentHashMap<>();
 
 
     /**
@@ -173,6 +180,7 @@ public class UpdateUtil {
         if (!md5SignatureValid) {
             throw new SpaceRuntimeException("签名错误");
         }
+        validationNonce(nonce, Long.valueOf(timestamp));
     }
 
 
@@ -201,6 +209,22 @@ public class UpdateUtil {
             return;
         }
         throw new SpaceRuntimeException("链接已失效");
+    }
+
+    /**
+     * 验证 nonce 是否已使用
+     */
+    private static void validationNonce(String nonce, long timestamp) throws SpaceRuntimeException {
+        long currentTimeMillis = System.currentTimeMillis();
+        Iterator<Map.Entry<String, Long>> iterator = USED_NONCE_MAP.entrySet().iterator();
+        while (iterator.hasNext()) {
+            if ((currentTimeMillis - iterator.next().getValue()) / (1000 * 60) > 5) {
+                iterator.remove();
+            }
+        }
+        if (USED_NONCE_MAP.putIfAbsent(nonce, timestamp) != null) {
+            throw new SpaceRuntimeException("nonce 已使用");
+        }
     }
 
     /**
