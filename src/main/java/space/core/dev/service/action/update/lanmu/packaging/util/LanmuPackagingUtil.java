@@ -94,8 +94,8 @@ public class LanmuPackagingUtil {
 		for(Map<String, Object> map : lanmuIdList) {
 			Map<String, Object> pageMap;
 			String mkDm, yylmDm, yylmMc, yyYmDm;
-			// Any row that throws, including a non-numeric yyymid, is printed and skipped, so the
-			// result can be shorter than lanmuIdList.
+			// Any row that throws, including a non-numeric yyymid, is printed and rethrown, so no
+			// lanmu is left out of the result.
 			try {
 				mkDm = map.get("mkdm").toString();
 				yylmDm = map.get("dm").toString();
@@ -118,6 +118,7 @@ public class LanmuPackagingUtil {
 				lmList.add(pageMap);
 			}catch(Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		
