@@ -74,7 +74,11 @@ public class SourceFileService extends DevBaseTransaction {
         InputStream in = null;//读
         String filePath = "";
         try {
-            filePath = this.getWebRootPath() + this.getParameter("zipDownPath");
+            String zipDownPath = this.getParameter("zipDownPath");
+            if (zipDownPath != null && zipDownPath.matches("(?s).*(^|[/\\\\])\\.\\.([/\\\\]|$).*")) {
+                throw new IOException("非法的下载路径：" + zipDownPath);
+            }
+            filePath = this.getWebRootPath() + zipDownPath;
             File file = new File(filePath);//获取文件
 
             // The length is cast to int, so the header is only correct for files below 2 GiB.
@@ -152,7 +156,8 @@ public class SourceFileService extends DevBaseTransaction {
  			this.write(this.getResponseSuccessMsgPackage().toJson());
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("失败");
+			this.setRetErrorMsg();
+			throw e;
 		}
 	}
 	
