@@ -352,6 +352,7 @@ public class SourceFilePackagingUtil {
     public static FileAttr setFileAttr(String id, String name, String path, long size, boolean isDir,
                                        Long lastModiTime, String parentId) throws ParseException {
         FileAttr fileAttr = new FileAttr();
+        fileAttr.setId(id);
         fileAttr.setName(name);
         fileAttr.setPath(path);
         fileAttr.setSize(FileUtil.getFileSize(size));
@@ -493,7 +494,7 @@ public class SourceFilePackagingUtil {
             if(file2.isDirectory()) {
                 getFileAttr(rootPath, filePath, filterRuleList, fileAttrList);
             } else {
-                boolean filterRules = verifyFileOrDir(rootPath, file2.getPath(), filterRuleList);
+                boolean filterRules = verifyFileOrDir(rootPath, filePath, filterRuleList);
                 if(!filterRules) {
                     continue;
                 }
