@@ -70,9 +70,9 @@ public class MySQLTableUtil {
             // Nullable columns emit the bare word NULL instead of a quoted value, so a NULL stays
             // NULL in the generated statement.
             if (IS_NULLABLE_YES.equalsIgnoreCase(is_nullable)) {
-                valueBuilder.append("IF(ISNULL(`"+column_name+"`), 'NULL', CONCAT('\\'', `"+column_name+"`, '\\'')), ");
+                valueBuilder.append("IF(ISNULL(`"+column_name+"`), 'NULL', QUOTE(`"+column_name+"`)), ");
             } else {
-                valueBuilder.append("CONCAT('\\'', `"+column_name+"`, '\\''), ");
+                valueBuilder.append("QUOTE(`"+column_name+"`), ");
             }
             
             index++;
@@ -107,14 +107,11 @@ public class MySQLTableUtil {
         
         StringBuilder fieldBuilder = new StringBuilder();
         
-        int index = 0;
         for (Map<String, Object> map : columnList) {
             String column_name = map.get("column_name").toString();
             String is_nullable = map.get("is_nullable").toString();
             
-            // The counter is incremented before the key check, so the separator test below uses
-            // the position in the full column list.
-            index++;
+            // The separator below is written before every SET entry except the first.
             
             // SQL FILTER 当前字段为表格的主键ID字段，跳过
             if (column_name.equalsIgnoreCase(dbObjectIdName)) {
@@ -122,15 +119,15 @@ public class MySQLTableUtil {
                 continue;
             }
             
-            if (IS_NULLABLE_YES.equalsIgnoreCase(is_nullable)) {
-                fieldBuilder.append("'`").append(column_name)
-                .append("` = ', IF(ISNULL(`"+column_name+"`), 'NULL', CONCAT('\\'', `"+column_name+"`, '\\'')), ");
-            } else {
-                fieldBuilder.append("'`").append(column_name).append("` = ', CONCAT('\\'', `"+column_name+"`, '\\''), ");
+            if (fieldBuilder.length() > 0) {
+                fieldBuilder.append("', ', ");
             }
             
-            if (index < columnList.size()) {
-                fieldBuilder.append("', ', ");
+            if (IS_NULLABLE_YES.equalsIgnoreCase(is_nullable)) {
+                fieldBuilder.append("'`").append(column_name)
+                .append("` = ', IF(ISNULL(`"+column_name+"`), 'NULL', QUOTE(`"+column_name+"`)), ");
+            } else {
+                fieldBuilder.append("'`").append(column_name).append("` = ', QUOTE(`"+column_name+"`), ");
             }
             
         }
@@ -141,7 +138,7 @@ public class MySQLTableUtil {
         // column.
         sqlBuilder.append(" SELECT CONCAT ('UPDATE `").append(dbTableName).append("` SET ', ");
         sqlBuilder.append(fieldBuilder);
-        sqlBuilder.append("' WHERE (`").append(dbObjectIdName).append("`").append(" = ', CONCAT('\\'', `"+dbObjectIdName+"`, '\\''), ')' ");
+        sqlBuilder.append("' WHERE (`").append(dbObjectIdName).append("`").append(" = ', QUOTE(`"+dbObjectIdName+"`), ')' ");
         sqlBuilder.append(") as 'sql' from ").append(dbTableName);
         
         return sqlBuilder;
