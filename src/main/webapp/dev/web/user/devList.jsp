@@ -23,7 +23,7 @@
 		<p><label>账号 <input name="yhm"></label> <label>姓名 <input name="xm"></label> <label>头像 <input name="tx"></label></p>
 		<p>性别 <dev:codeBookOption name="xb" style="radio" domName="xbm"/></p>
 		<p>类别 <dev:codeBookOption name="kfzlb" style="radio" domName="kfzlbm"/></p>
-		<p><button type="submit">添加</button>（初始密码 123456）</p>
+		<p><button type="submit">添加</button></p>
 	</form>
 </body>
 </html>

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import space.core.common.utils.Md5Util;
 import space.core.db.jdbc.GeneralDBAccess;
@@ -50,8 +51,9 @@ public class DevUserService extends DevBaseTransaction{
 		try {
 			//前台传参
 			CoreKfz kfz = (CoreKfz) WebUtil.formatRequest(getRequest(), CoreKfz.class);
-			//测试中 默认密码123456
-			kfz.setMm(Md5Util.encryption("123456"));
+			//初始密码随机生成
+			String initPwd = UUID.randomUUID().toString().replace("-", "");
+			kfz.setMm(Md5Util.encryption(initPwd));
 			/*开发者状态：21-已上线*/
 			kfz.setJlztm(ConstVars.JLZTM_21);
 			//测试中 默认皮肤
@@ -60,7 +62,7 @@ public class DevUserService extends DevBaseTransaction{
 			getGdbaInstance().insertByBean(kfz);
 			
 			getGdbaInstance().commit();
-			setRetSuccessMsg("创建成功");
+			setRetSuccessMsg("创建成功，初始密码为“"+initPwd+"”");
 		} catch (Exception e) {
 			setRetErrorMsg("创建失败");
 			e.printStackTrace();
@@ -202,7 +204,7 @@ public class DevUserService extends DevBaseTransaction{
 	 */
 	public void resetPwd() throws Exception{
 		String userId = getParameter("devUserId");
-		String newPwd = "Dev"+userId;
+		String newPwd = UUID.randomUUID().toString().replace("-", "");
 		String sql = " update core_kfz set mm = :mm where kfzid = :kfzid ";
 		SqlCommandImpl sqlCmd = new SqlCommandImpl(sql);
 		sqlCmd.setString("mm", Md5Util.encryption(newPwd))

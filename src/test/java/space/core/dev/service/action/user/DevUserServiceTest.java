@@ -1,6 +1,7 @@
 package space.core.dev.service.action.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +13,19 @@ import space.core.dev.DevSession;
 
 class DevUserServiceTest extends DevSession {
 
+	/** The initial password that the last devAdd answered with. */
+	private String initialPwd;
+
+	/** The password between “ and ” in a devAdd or resetPwd answer. */
+	private static String quotedPwd(String body) {
+		return body.substring(body.indexOf('“') + 1, body.indexOf('”'));
+	}
+
 	/** Adds a developer and returns its kfzid. */
 	private String addDeveloper(String yhm) throws Exception {
-		assertTrue(action("devAdd", "yhm", yhm, "xm", "张三", "xbm", "1", "kfzlbm", "21").body().contains("创建成功"));
+		String added = action("devAdd", "yhm", yhm, "xm", "张三", "xbm", "1", "kfzlbm", "21").body();
+		assertTrue(added.contains("创建成功"), added);
+		initialPwd = quotedPwd(added);
 		String id = rowId(action("devList").body(), yhm);
 		assertNotNull(id, "new developer in the list");
 		return id;
@@ -34,11 +45,12 @@ class DevUserServiceTest extends DevSession {
 		assertEquals("0", action("devYhmPk", "yhm", yhm, "kfzid", id).body(), "own name is free when editing");
 		assertEquals("true", action("confirmOldPwd", "oldPwd", DEV_PWD).body());
 		assertEquals("false", action("confirmOldPwd", "oldPwd", "x").body());
-		assertTrue(action("resetPwd", "devUserId", id).body().contains("Dev" + id));
+		String pwd = quotedPwd(action("resetPwd", "devUserId", id).body());
+		assertNotEquals("Dev" + id, pwd, "not guessed from the id");
 
 		DevUserServiceTest other = new DevUserServiceTest(); // a second browser, as the new developer
-		assertTrue(other.login(yhm, "Dev" + id).body().contains("id=\"devUserToken\""));
-		HttpResponse<String> changed = other.action("updatePwd", "oldPwd", "Dev" + id, "newPwd", "n1", "confirmNewPwd", "n1");
+		assertTrue(other.login(yhm, pwd).body().contains("id=\"devUserToken\""));
+		HttpResponse<String> changed = other.action("updatePwd", "oldPwd", pwd, "newPwd", "n1", "confirmNewPwd", "n1");
 		assertTrue(changed.body().contains("密码修改成功") && changed.body().contains("请重新登录"), changed.body());
 		assertTrue(other.action("devList").body().contains("请登录后重试"), "logged out after the change");
 		assertTrue(other.login(yhm, "n1").body().contains("id=\"devUserToken\""));
@@ -58,6 +70,6 @@ class DevUserServiceTest extends DevSession {
 		String yhm = code("u");
 		String id = addDeveloper(yhm);
 		assertTrue(action("devUpdate", "kfzid", id, "jlztm", "11").body().contains("修改成功"));
-		assertTrue(new DevUserServiceTest().login(yhm, "123456").body().contains("已被停用"));
+		assertTrue(new DevUserServiceTest().login(yhm, initialPwd).body().contains("已被停用"));
 	}
 }
