@@ -39,6 +39,8 @@ public class UploadFileService extends DevBaseTransaction {
 			Iterator<FileItem> it = list.iterator();
 			while (it.hasNext()) {
 				FileItem item = it.next();
+				if (item.isFormField())
+					continue;
 
 				// 获取文件名称
 				String filename = item.getName();

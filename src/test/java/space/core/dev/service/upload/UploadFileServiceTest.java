@@ -18,10 +18,11 @@ import space.core.dev.DevSession;
 
 class UploadFileServiceTest extends DevSession {
 
-	/** Posts one file as multipart/form-data to uploadFile and returns the JSON answer. */
+	/** Posts a text field and one file as multipart/form-data to uploadFile and returns the JSON answer. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> upload(String fileName, String content) throws Exception {
-		String body = "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
+		String body = "--b0\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nx\r\n"
+				+ "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n" + content + "\r\n--b0--\r\n";
 		HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(url("/devService?action=uploadFile&fileType=file")))
 				.header("Content-Type", "multipart/form-data; boundary=b0").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
