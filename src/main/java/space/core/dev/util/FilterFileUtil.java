@@ -45,7 +45,7 @@ public class FilterFileUtil {
 				// This stretches the compared part to the end of the current name, so only whole
 				// names match. With rule "/tar" and path "/target/x", the compared part is
 				// "/target" and does not hit.
-				if(!backPartPath.startsWith("/")) {
+				if(!key.endsWith("/")&&!backPartPath.startsWith("/")) {
 					if(backPartPath.indexOf("/")!=-1) {
 						//拼/，形成目录判定字符串（aaa/ 等价 aaa/bbb/）-进行下目录的截取
 						matchDirPath=matchDirPath+backPartPath.substring(0, backPartPath.indexOf("/"));
@@ -65,10 +65,11 @@ public class FilterFileUtil {
 				if(dirOrFilePath.indexOf(".")==-1) {
 					continue;
 				}
-				// Only the first "." in the whole path is used, so a later hidden name is missed
+				// Each "." in the path is tried in turn, so a later hidden name is still found
 				// if an earlier name contains a dot.
 				int dirPointIndex = dirOrFilePath.indexOf(".");
 				if(key.indexOf("/")!=-1) {
+					for(; dirPointIndex!=-1; dirPointIndex = dirOrFilePath.indexOf(".", dirPointIndex+1)) {
 					//.aaa/ 、 .*/、.*sdf/
 					String beforeDirPath = dirOrFilePath.substring(0, dirPointIndex);
 					String matchPath = dirOrFilePath.substring(dirPointIndex);
@@ -95,7 +96,7 @@ public class FilterFileUtil {
 					}
 					//包含*，进行通配处理
 					if(hiddDir.indexOf("*")!=-1) {
-						if(".*".equals(hiddDir)) {
+						if(".*/".equals(hiddDir)) {
 							//.* 忽略所有隐藏目录，或文件
 							if(matchPath.startsWith(".")) {
 								return false;
@@ -136,6 +137,7 @@ public class FilterFileUtil {
 						if(matchPath.startsWith(hiddDir)) {
 							return false;
 						}
+					}
 					}
 					
 				//.*、.ava、.*3、.svn* 、.ho*ml
