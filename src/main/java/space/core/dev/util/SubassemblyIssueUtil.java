@@ -525,7 +525,7 @@ public class SubassemblyIssueUtil {
 		
 		StringBuilder footBuilder = new StringBuilder();
 		
-		// page_type_code is filled from yyzjlbm, which must be non-null. page_hash_code comes from
+		// page_type_code is filled from yyzjlbm, or left empty when it is null. page_hash_code comes from
 		// the zjid passed through Md5Util.
 		footBuilder.append(replaceFooterPlaceholder(
 				getFooterByType(zj),zj.getZjid().toString(),zj.getYyzjlbm()));
@@ -609,7 +609,7 @@ public class SubassemblyIssueUtil {
 	 */
 	private static String replaceFooterPlaceholder(String content,String subassemblyCode,Long pageTypeCode) throws Exception{
 
-		content = content.replace("{page_type_code}", pageTypeCode.toString());
+		content = content.replace("{page_type_code}", pageTypeCode == null ? "" : pageTypeCode.toString());
 		
 		content = content.replace("{page_hash_code}", 
 				Md5Util.encryption(subassemblyCode));
