@@ -42,7 +42,8 @@ public class SpaceCoreInitListener implements ServletContextListener {
 			initOutputLog();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			// Fails the start of this web app only, so the container reports it as failed.
+			throw new RuntimeException(e);
 		}
 	}
 	/**

@@ -30,7 +30,8 @@ public class DevInitListener implements ServletContextListener {
 			initUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			// Fails the start of this web app only, so the container reports it as failed.
+			throw new RuntimeException(e);
 		} 
 	}
 
