@@ -75,8 +75,8 @@ public class DevBaseTransaction implements Serializable {
 	}
 
 	/**
-	 * Each instance commits independently. A failure on one is printed and the loop moves on, so
-	 * the other databases still commit.
+	 * Each instance commits in turn. A failure on one stops the loop, so the databases after it
+	 * are not committed, and is thrown to the caller as a RuntimeException.
 	 */
 	public void commit() {
 		/*
@@ -88,6 +88,7 @@ public class DevBaseTransaction implements Serializable {
 				gdba.makeSureModify(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException("commit failed for database " + entry.getKey(), e);
 			}
 		}
 	}
