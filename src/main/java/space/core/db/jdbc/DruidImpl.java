@@ -24,14 +24,17 @@ public class DruidImpl{
 	static Map<String,DruidDataSource> druidDataSourceMap=new HashMap<String,DruidDataSource>();
 	
 	public static Connection getConnection(String dbName) throws Exception{
-		DruidDataSource dds=druidDataSourceMap.get(dbName);
-		if(dds==null){
-			String dbPropPath=CommonVars.druidDBPropertiesMap.get(dbName);
-			// An unknown dbName fails here, before any properties file is read.
-			if(StringUtil.isNull(dbPropPath))throw new NullPointerException("数据库对象不存在："+dbName);
-			Properties properties=loadPropertiesFile(space.core.common.CommonVars.getWebRootPath()+dbPropPath);
-			dds=(DruidDataSource)DruidDataSourceFactory.createDataSource(properties);
-			druidDataSourceMap.put(dbName, dds);
+		DruidDataSource dds;
+		synchronized(druidDataSourceMap){
+			dds=druidDataSourceMap.get(dbName);
+			if(dds==null){
+				String dbPropPath=CommonVars.druidDBPropertiesMap.get(dbName);
+				// An unknown dbName fails here, before any properties file is read.
+				if(StringUtil.isNull(dbPropPath))throw new NullPointerException("数据库对象不存在："+dbName);
+				Properties properties=loadPropertiesFile(space.core.common.CommonVars.getWebRootPath()+dbPropPath);
+				dds=(DruidDataSource)DruidDataSourceFactory.createDataSource(properties);
+				druidDataSourceMap.put(dbName, dds);
+			}
 		}
 		
 		Connection conn=dds.getConnection();
