@@ -166,10 +166,14 @@ public class ConsoleJavac {
 			String cmd = "jar cvf " + jarPath + "  -C " + classesDir + " ." + encodingCmd;
 			Process process = runtime.exec(cmd);
 			ConsoleJavac.consolePrint(process);
+			if (process.waitFor() != 0) {
+				throw new Exception("jar exit code: " + process.exitValue());
+			}
 			System.out.println("^_^  @生成 Jar 包完成，Path:" + jarPath);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
