@@ -226,6 +226,8 @@ public class CMSContentService extends BaseTransaction {
 		// 修改.f文件中的dcode
 		String cmsFFilePath = UploadFileUtil.getCMSFFilePath(cmsRootPath);
 		List<CMSFileData> fileList = CMSFileUtil.getCMSFileDataList(cmsFFilePath);
+		if (fileList == null)
+			fileList = new ArrayList<>();
 		for (CMSFileData fileData : fileList) {
 			if (fileId.equals(fileData.getRandom())) {
 				fileData.setDcode(ConstVars.dataStatusCode.DISABLE.getCodeToString());
@@ -287,6 +289,8 @@ public class CMSContentService extends BaseTransaction {
 		// 修改.f文件中的文件名
 		String cmsFFilePath = UploadFileUtil.getCMSFFilePath(cmsRootPath);
 		List<CMSFileData> fileList = CMSFileUtil.getCMSFileDataList(cmsFFilePath);
+		if (fileList == null)
+			fileList = new ArrayList<>();
 		for (CMSFileData fileData : fileList) {
 			if (fileId.equals(fileData.getRandom())) {
 				fileData.setName(name);
@@ -368,6 +372,8 @@ public class CMSContentService extends BaseTransaction {
 		List<Map<String, Object>> retList = new ArrayList<>();
 		
 		List<CMSFileData> fileDataList = CMSFileUtil.getCMSFileList(cmsContentId);
+		if (fileDataList == null)
+			fileDataList = new ArrayList<>();
 		for (CMSFileData fileData : fileDataList) {
 			
 			// 仅显示可用状态的文件

@@ -67,6 +67,8 @@ public class CMSFileUtil {
 		String cmsFFilePath = UploadFileUtil.getCMSFFilePath(cmsRootPath);
 		List<CMSFileData> fileList = getCMSFileDataList(cmsFFilePath);
 		// Returns the first entry whose random equals fileId, or null when none matches.
+		if (fileList == null)
+			return null;
 		for (CMSFileData fileData : fileList) {
 			if (fileId.equals(fileData.getRandom())) {
 				return fileData;

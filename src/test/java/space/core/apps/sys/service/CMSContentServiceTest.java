@@ -73,6 +73,7 @@ public class CMSContentServiceTest extends CmsTestSupport {
 		assertArrayEquals(TXT, client.send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofByteArray()).body());
 
 		String bodyId = UploadFileUtil.getCMSId(9800L);
+		assertEquals(0, files(bodyId).size(), "no files yet");
 		assertEquals("success", json(ajax(SYS + "cmsContentSave", "id", bodyId, "type", "MANUSCRIPT", "fileContent", "正文内容", "abstractContent", "摘要")).get("code"));
 		assertEquals("摘要", query("apps", "select abstract_content from cms_content where cmsid = :cmsid and ctcode = 10200", "cmsid", bodyId).get(0).get("abstract_content"));
 		List<Map<String, Object>> body = files(bodyId);
