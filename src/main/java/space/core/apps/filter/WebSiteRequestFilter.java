@@ -120,7 +120,7 @@ public class WebSiteRequestFilter implements Filter {
 			WebsiteTemplateConfig websiteTemplateConfig, WebsiteTemplateURL websiteTemplateURL, String domain,
 			String requestURI) throws Exception {
 		log.info(new StringBuilder(":-) Domain=").append(domain).append("; URI=").append(requestURI)
-				.append("; IP=").append(request.getLocalAddr()).toString());
+				.append("; IP=").append(request.getRemoteAddr()).toString());
 		response.setContentType("text/html;charset=UTF-8");
 		new WebSiteService().invoke(websiteTemplateConfig, website, websiteTemplateURL, request, response);
 	}
