@@ -57,7 +57,7 @@ public class GsonUtil {
 	}
 
 	public static Set<String> jsonToSetAsString(String jsonStr){
-		return gson.fromJson(jsonStr, Set.class);
+		return gson.fromJson(jsonStr, new TypeToken<Set<String>>(){}.getType());
 	}
 
 	public static String[] jsonToStringArray(String json){
