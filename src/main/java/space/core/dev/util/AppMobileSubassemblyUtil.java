@@ -33,8 +33,8 @@ public class AppMobileSubassemblyUtil {
 		// The template file is read from the web root plus the component's bjwj path. var0 holds
 		// the page text that issue returns, so the head and tag steps below work on it in place.
 		vars.setVar0(FileUtil.readFile(CommonVars.getWebRootPath()+zj.getBjwj()));
-		// yyzjlbm must not be null, because toString would throw before any processing starts.
-		vars.setVar1(zj.getYyzjlbm().toString());
+		// var1 holds yyzjlbm as text, or stays empty when yyzjlbm is null.
+		vars.setVar1(zj.getYyzjlbm() == null ? "" : zj.getYyzjlbm().toString());
 		//2:请求日志打印
 		SubassemblyIssueUtil.printIssueInfo(mk, ym, zj);
 		//3:进行头部公用内容处理

@@ -32,8 +32,8 @@ public class AppPCSubassemblyUtil {
 		// The page text starts as the raw template file from the web root plus bjwj. Every later
 		// step rewrites this var0, and issue returns it.
 		vars.setVar0(FileUtil.readFile(CommonVars.getWebRootPath()+zj.getBjwj()));
-		// toString throws if yyzjlbm is null, so a component without it fails here.
-		vars.setVar1(zj.getYyzjlbm().toString());
+		// var1 holds yyzjlbm as text, or stays empty when yyzjlbm is null.
+		vars.setVar1(zj.getYyzjlbm() == null ? "" : zj.getYyzjlbm().toString());
 		//2:请求日志打印
 		SubassemblyIssueUtil.printIssueInfo(mk, ym, zj);
 		//3:进行头部公用内容处理
