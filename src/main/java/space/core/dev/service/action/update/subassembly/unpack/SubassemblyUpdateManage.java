@@ -95,7 +95,9 @@ public class SubassemblyUpdateManage {
 		String updateSql = sqlMap
 		.get(space.core.dev.service.action.update.subassembly.common.ConstVars.sqlType.UPDATE.toString());
 		
-		gdba.modify(new SqlCommandImpl(updateSql));
+		if(StringUtil.notNull(updateSql)){
+			gdba.modify(new SqlCommandImpl(updateSql));
+		}
 		
 		String desc = null;
 		String attach = updateSql;
