@@ -111,6 +111,7 @@ public class UpdateZipService extends DevBaseTransaction {
 			ServletFileUpload upload = new ServletFileUpload(factory);
 			upload.setHeaderEncoding("UTF-8");
 			List<FileItem> fileList = upload.parseRequest(getRequest());
+			fileList.removeIf(FileItem::isFormField);
 			
 			if (fileList.size() < 1) {
 				log.error("未获取到文件，filesize={}", fileList.size());
