@@ -24,7 +24,7 @@ public class GeneralDBAccessUtil {
 
 		GeneralDBAccess gdba = null;
 		List<GeneralDBAccess> list = ThreadShareUtil.getGdbaList();
-		if(list.size()>0){
+		if(list!=null&&list.size()>0){
 			for(GeneralDBAccess g : list){
 				// Reuses an access on this thread only if it has the same database name, is open
 				// and is not in a transaction. Otherwise a new one is created and registered.
