@@ -282,11 +282,11 @@ public class SubassemblyUtil {
 			throw new SpaceRuntimeException("组件对象不存在");
 		}
 		// 检查是否被停用
-		if(!subassembly.getJlztm().equals(21L)) {
+		if(!subassembly.getJlztm().equals(ConstVars.JLZTM_21)) {
 			throw new SpaceRuntimeException("组件已被停用，禁止访问");
 		}
 		// 检查是否被删除
-		if(!subassembly.getZjztm().equals(21L)) {
+		if(!subassembly.getZjztm().equals(ZuJianConstVars.ZJZTM_21)) {
 			throw new SpaceRuntimeException("组件已被删除，禁止访问");
 		}
 		// 检查类型

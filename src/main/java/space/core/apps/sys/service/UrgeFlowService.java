@@ -15,6 +15,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import space.apps.common.AuditStatusCode;
+import space.core.apps.bpm.bean.ApplyStatusCode;
 import space.core.apps.bpm.utils.BpmProcessUtil;
 import space.core.apps.common.BaseTransaction;
 import space.core.apps.common.bean.ResponsePackage;
@@ -315,7 +316,7 @@ public class UrgeFlowService extends BaseTransaction {
 		rp.setRequestAttribute("notHandle", handleNum);
 		rp.setRequestAttribute("alreadyProcessed", num);
 		//标识是否展示催办
-		rp.setRequestAttribute("isShowUrgeNotManage", apply.getAscode().equals(11L));
+		rp.setRequestAttribute("isShowUrgeNotManage", apply.getAscode().equals(ApplyStatusCode.AUDIT_11));
 		setResponsePackage(rp);
 		return "default_forward";
 	}

@@ -10,6 +10,7 @@ import java.util.Map;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
+import space.core.dev.common.ConstVars;
 import space.core.dev.service.DevBaseTransaction;
 import space.core.dev.util.WebUtil;
 
@@ -86,7 +87,7 @@ public class YmService extends DevBaseTransaction {
 		ym.setCjsj(new Timestamp(System.currentTimeMillis()));
 		ym.setMkid(getModule().getMkid());
 		// New pages always get jlztm 21, whatever the request carried.
-		ym.setJlztm(21L);
+		ym.setJlztm(ConstVars.JLZTM_21);
 		CoreMk mk = getModule();
 		GeneralDBAccess gdba = getGdbaInstance();
 		// A null ymid counts every page in the module with this code. Any nonzero count rejects

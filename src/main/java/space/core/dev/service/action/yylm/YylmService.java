@@ -11,6 +11,7 @@ import space.core.common.utils.DateTimeUtil;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
+import space.core.dev.common.ConstVars;
 import space.core.dev.service.DevBaseTransaction;
 import space.core.dev.util.WebUtil;
 
@@ -34,7 +35,7 @@ public class YylmService extends DevBaseTransaction {
 		CoreYylm cy = (CoreYylm) WebUtil.formatRequest(getRequest(), CoreYylm.class);
 		// New columns always start with jlztm 21 and xh 999. Since lists order by xh ascending,
 		// they fall after columns numbered below 999.
-		cy.setJlztm(21L);
+		cy.setJlztm(ConstVars.JLZTM_21);
 		cy.setXh(999L);
 		cy.setMkid(getModule().getMkid());
 		cy.setCjsj(DateTimeUtil.getNowTimestamp());

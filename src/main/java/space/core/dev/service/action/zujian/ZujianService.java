@@ -107,14 +107,14 @@ public class ZujianService extends DevBaseTransaction {
 		zj.setZjztm(ZuJianConstVars.ZJZTM_21);
 		if(ZuJianConstVars.ZJLB_GGZJ_10003.equals(zj.getZjlbm())) {
 			//如果为公用组件则让其不做默认显示
-			zj.setMrxs(21L);
+			zj.setMrxs(ConstVars.SYF_NO);
 		}
 		GeneralDBAccess gdba = getGdbaInstance();
 		gdba.insertByBean(zj);
 		// A null mrxs would throw here, so the request must carry it unless the component is
 		// public, in which case it was set to 21 above. updateMrxs also resets this new row, and
 		// the later updateById writes the bean again.
-		if(zj.getMrxs().longValue() == 11L) {
+		if(zj.getMrxs().longValue() == ConstVars.SYF_YES) {
 			updateMrxs(zj.getYmid(), gdba);
 		}
 		
@@ -180,7 +180,7 @@ public class ZujianService extends DevBaseTransaction {
 			/**
 			 * 当某个组件被绑定为终端组件的时候，不能对其进行停用处理
 			 */
-			if(Long.valueOf(11L).equals(getParameterToLong("jlztm")) 
+			if(ConstVars.JLZTM_11.equals(getParameterToLong("jlztm")) 
 					&& zj.getSfdzd().equals(ConstVars.SYF_YES)) {
 				setRetWarningMsg("该组件已与其他终端组件绑定导致无法停用，请解除绑定后重试");
 				return "default_jsp";
@@ -208,13 +208,13 @@ public class ZujianService extends DevBaseTransaction {
 			String msg = "";
 			
 			//设置为默认显示时
-			if(zjNew.getMrxs().longValue() == 11L) {
+			if(zjNew.getMrxs().longValue() == ConstVars.SYF_YES) {
 				
 				//如果是公共组件则不能设置为权限点默认显示
 				if(zjNew.getZjlbm().equals(ZuJianConstVars.ZJLB_GGZJ_10003)) {
 					msg="公共组件不允许默认显示";
 					System.out.println("公共组件不允许默认显示");
-					zjNew.setMrxs(21L);
+					zjNew.setMrxs(ConstVars.SYF_NO);
 				}else{
 					//同页面的其他组件取消默认显示
 					updateMrxs(zj.getYmid(), gdba);
@@ -227,7 +227,7 @@ public class ZujianService extends DevBaseTransaction {
 			//老的组件没有是否可扩展方式  这里处理一下
 			if(StringUtil.isNull(zjNew.getSfkjfs())) {
 				//如果前台传过来对象此字段有则不用做了
-				zjNew.setSfkjfs(21L);
+				zjNew.setSfkjfs(ConstVars.SYF_NO);
 				HashSet<String> fieldSet = new HashSet<>();
 				fieldSet.add("sfkjfs");
 				// Limits the second update to sfkjfs alone.

@@ -12,6 +12,7 @@ import space.core.common.utils.GsonUtil;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
+import space.core.dev.common.ConstVars;
 
 public class DBTableColumnUtil {
 
@@ -80,7 +81,7 @@ public class DBTableColumnUtil {
 		ctcc.setObjectName(objectName);
 		ctcc.setPrimaryKey(primaryKey);
 		ctcc.setObjectBeanName(beanName);
-		ctcc.setJlztm(21L);
+		ctcc.setJlztm(ConstVars.JLZTM_21);
 		ctcc.setTtcode(ttcode);
 		HashMap<String, String> columnDescMap = new HashMap<String,String>();
 		columnDescMap.put("primaryKey",primaryKey);

@@ -6,6 +6,7 @@ import java.util.Map;
 import space.core.common.utils.StringUtil;
 import space.core.db.jdbc.GeneralDBAccess;
 import space.core.db.jdbc.SqlCommandImpl;
+import space.core.dev.common.ConstVars;
 import space.core.dev.service.action.update.subassembly.packaging.util.MySQLTableUtil;
 import space.core.dev.util.SubassemblyUtil;
 
@@ -150,7 +151,7 @@ public class SubassemblyCommonUtil {
 	 * 生成通用删除SQL
 	 */
 	private static void generateCommonDeleteSQL(StringBuilder sqlBuilder, String tableName) {
-		sqlBuilder.append("UPDATE `").append(tableName).append("` SET `JLZTM` = '").append(11).append("' ");
+		sqlBuilder.append("UPDATE `").append(tableName).append("` SET `JLZTM` = '").append(ConstVars.JLZTM_11).append("' ");
 	}
 	
 	public static Map<String, Object> getPageMapByCode(GeneralDBAccess gdba, String moduleCode, String pageCode) throws Exception {

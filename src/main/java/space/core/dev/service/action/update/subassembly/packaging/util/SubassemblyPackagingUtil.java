@@ -380,7 +380,7 @@ public class SubassemblyPackagingUtil {
 		}
 		
 		// Exactly 2048 ids pass; 2049 are refused.
-		if(zjidAry.length > 2048) {
+		if(zjidAry.length > ConstVars.SUBASSEMBLY_UPDATE_MAXIMUM_NUMBER) {
 			throw new SpaceRuntimeException("一次最多更新 2048 个组件");
 		}
 	}
