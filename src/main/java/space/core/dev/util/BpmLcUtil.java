@@ -108,7 +108,7 @@ public class BpmLcUtil {
 		SqlCommandImpl sqlCmd = new SqlCommandImpl(sql);
 		sqlCmd.setString("sjlcid", sjlcid);
 		//2：返回值（父级流程当前可能没有默认流程）
-		return (BpmLc) baseGdba.selectAsBean(sqlCmd,BpmLc.class);
+		return baseGdba.selectAsBean(sqlCmd,BpmLc.class);
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class SubassemblyUtil {
 			String zj = subassemblyCodeAry[2];
 			SqlCommandImpl sqlCmd = new SqlCommandImpl(sqlBuilder.toString());
 			sqlCmd.setString("mk", mk).setString("ym", ym).setString("mk1", mk).setString("zj", zj);
-			return (CoreZj) gdbaBase.selectAsBean(sqlCmd, CoreZj.class);
+			return gdbaBase.selectAsBean(sqlCmd, CoreZj.class);
 		} catch (Exception e) {
 			throw e;
 		}

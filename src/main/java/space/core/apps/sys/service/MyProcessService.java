@@ -273,7 +273,7 @@ public class MyProcessService extends BaseTransaction {
             SqlCommandImpl sqlCmd = new SqlCommandImpl(sqlBuilder.toString());
             sqlCmd.setString("applyid", applyid);
             sqlCmd.setString("personid", currentPersonid);
-            Audit audit = (Audit)gdba.selectAsBean(sqlCmd, Audit.class);
+            Audit audit = gdba.selectAsBean(sqlCmd, Audit.class);
             if(StringUtil.notNull(audit)) {
                 paramsMap.put("auditid", audit.getAuditid());
                 Map<String, String> varMap = GsonUtil.jsonToMapString(audit.getVariable());
@@ -299,7 +299,7 @@ public class MyProcessService extends BaseTransaction {
         sqlBuilder.append(" order by au.auditid asc ");
         SqlCommandImpl sqlCmd = new SqlCommandImpl(sqlBuilder.toString());
         sqlCmd.setString("applyid", applyid);
-        Audit audit = (Audit)gdba.selectAsBean(sqlCmd, Audit.class);
+        Audit audit = gdba.selectAsBean(sqlCmd, Audit.class);
         return audit;
     }
 

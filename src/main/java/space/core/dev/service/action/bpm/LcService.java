@@ -37,7 +37,7 @@ public class LcService extends DevBaseTransaction {
 		String key = this.getParameter("key");
 		String jlztm = this.getParameter("jlztm");
 		String lclbid = this.getParameter("lclbid");
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		
 		SqlCommandImpl sqlCmd = new SqlCommandImpl();
 		sqlCmd.setString("mkid", this.getModule().getMkid());
@@ -69,7 +69,7 @@ public class LcService extends DevBaseTransaction {
 	}
 	
 	public String lcLogList() throws SQLException, Exception {
-		BpmLcLog lcLog = (BpmLcLog) WebUtil.formatRequest(this.getRequest(), BpmLcLog.class);
+		BpmLcLog lcLog = WebUtil.formatRequest(this.getRequest(), BpmLcLog.class);
 		StringBuilder sqlBuilder = new StringBuilder(" SELECT ");
 		sqlBuilder.append("\t\tlc.mc, kfz.xm, lc.key, log.bbh, log.lclogid, date_format(log.cjsj, '%Y-%m-%d %H:%i') cjsj ");
 		sqlBuilder.append("\tFROM bpm_lc_log log ");
@@ -91,7 +91,7 @@ public class LcService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String lcAdd() throws Exception {
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		if(! this.lcKeyCheck(lc.getKey())) {
 			return "default_jsp";
 		}
@@ -134,13 +134,13 @@ public class LcService extends DevBaseTransaction {
 	}
 
 	public String codeAfterSelect() throws Exception {
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		this.getGdbaInstance().selectById(lc);
 		return "default_jsp";
 	}
 	
 	public String updateAfterSelect() throws Exception {
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		this.getGdbaInstance().selectById(lc);
 		this.setRequestAttribute("lc", lc);
 		return "default_jsp";
@@ -148,7 +148,7 @@ public class LcService extends DevBaseTransaction {
 	
 	public String lcUpdate() throws Exception {
 		GeneralDBAccess gdba = this.getGdbaInstance();
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		BpmLc oldLc = new BpmLc();
 		oldLc.setLcid(lc.getLcid());
 		gdba.selectById(oldLc);
@@ -194,7 +194,7 @@ public class LcService extends DevBaseTransaction {
 	 */
 	public String lcPublish() throws Exception {
 		GeneralDBAccess gdba = this.getGdbaInstance();
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		gdba.selectById(lc);
 		// 小流程使用大流程的 bpm.xml
 		BpmLc bigLc = lc;
@@ -232,7 +232,7 @@ public class LcService extends DevBaseTransaction {
 	
 	public String lcDisable() throws Exception {
 		GeneralDBAccess gdba = this.getGdbaInstance();
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		gdba.selectById(lc);
 		lc.setJlztm(ConstVars.JLZTM_11);
 		BpmLcLog lcLog = this.createLcLog(lc.getLcid(), "操作: 停用", lc.getBbh());
@@ -245,7 +245,7 @@ public class LcService extends DevBaseTransaction {
 	
 	public String lcEnable() throws Exception {
 		GeneralDBAccess gdba = this.getGdbaInstance();
-		BpmLc lc = (BpmLc) WebUtil.formatRequest(this.getRequest(), BpmLc.class);
+		BpmLc lc = WebUtil.formatRequest(this.getRequest(), BpmLc.class);
 		gdba.selectById(lc);
 		lc.setJlztm(ConstVars.JLZTM_21);
 		BpmLcLog lcLog = this.createLcLog(lc.getLcid(), "操作: 启用", lc.getBbh());

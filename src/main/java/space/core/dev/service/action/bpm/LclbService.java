@@ -20,7 +20,7 @@ public class LclbService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String lclbList() throws Exception {
-		BpmLclb lclb = (BpmLclb) WebUtil.formatRequest(this.getRequest(), BpmLclb.class);
+		BpmLclb lclb = WebUtil.formatRequest(this.getRequest(), BpmLclb.class);
 		String mc = this.getParameter("mc");
 		String sql = "select lclb.lclbid, lclb.mc, lclb.ms from bpm_lclb lclb " + 
 			"where lclb.mkid = :mkid ";

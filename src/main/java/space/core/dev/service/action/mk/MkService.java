@@ -32,7 +32,7 @@ public class MkService extends DevBaseTransaction {
 	 */
 	public String mkList() throws SQLException, Exception {
 		// The same mk is passed to selectAsMapList and then to setDevPageObj.
-		CoreMk mk = (CoreMk) WebUtil.formatRequest(getRequest(), CoreMk.class);
+		CoreMk mk = WebUtil.formatRequest(getRequest(), CoreMk.class);
 		String mc = getParameter("mc");
 		String jlztm = getParameter("jlztm");
 		String dm = getParameter("dm");
@@ -80,7 +80,7 @@ public class MkService extends DevBaseTransaction {
 	 */
 	public String mkAdd() {
 		try {
-			CoreMk mk = (CoreMk) WebUtil.formatRequest(getRequest(), CoreMk.class);
+			CoreMk mk = WebUtil.formatRequest(getRequest(), CoreMk.class);
 			// 设置创建时间
 			mk.setCjsj(DateTimeUtil.getNowTimestamp());
 			// 设置记录状态码为可用
@@ -113,7 +113,7 @@ public class MkService extends DevBaseTransaction {
 	 */
 	public String mkUpd() {
 		try {
-			CoreMk mk = (CoreMk) WebUtil.formatRequest(getRequest(), CoreMk.class);
+			CoreMk mk = WebUtil.formatRequest(getRequest(), CoreMk.class);
 			GeneralDBAccess gdba = getGdbaInstance();
 			// Every row's mrxs is reset before this row is written from the request, within one
 			// commit.

@@ -50,7 +50,7 @@ public class DevUserService extends DevBaseTransaction{
 	public String devAdd(){
 		try {
 			//前台传参
-			CoreKfz kfz = (CoreKfz) WebUtil.formatRequest(getRequest(), CoreKfz.class);
+			CoreKfz kfz = WebUtil.formatRequest(getRequest(), CoreKfz.class);
 			//初始密码随机生成
 			String initPwd = UUID.randomUUID().toString().replace("-", "");
 			kfz.setMm(Md5Util.encryption(initPwd));
@@ -74,7 +74,7 @@ public class DevUserService extends DevBaseTransaction{
 	 * 用户信息更新查询
 	 */
 	public String devUpdateInfoById() throws Exception {
-		CoreKfz kfz = (CoreKfz) WebUtil.formatRequest(getRequest(), CoreKfz.class);
+		CoreKfz kfz = WebUtil.formatRequest(getRequest(), CoreKfz.class);
 		getGdbaInstance().selectById(kfz);
 		setRequestAttribute("kfz", kfz);
 		return "default_jsp";
@@ -86,7 +86,7 @@ public class DevUserService extends DevBaseTransaction{
 	public String devUpdate() {
 		try {
 			//前台传参
-			CoreKfz kfz = (CoreKfz) WebUtil.formatRequest(getRequest(), CoreKfz.class);
+			CoreKfz kfz = WebUtil.formatRequest(getRequest(), CoreKfz.class);
 			getGdbaInstance().updateById(kfz, getRequest());
 			
 			getGdbaInstance().commit();

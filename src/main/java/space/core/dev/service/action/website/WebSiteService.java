@@ -37,7 +37,7 @@ public class WebSiteService extends DevBaseTransaction {
 		// Only a non-empty yum, wzlbm or jlztm adds a condition. The same checks decide the
 		// bindings below, so the two sets of checks must stay in step or a placeholder goes
 		// unbound.
-		CoreWz wz = (CoreWz) WebUtil.formatRequest(getRequest(), CoreWz.class);
+		CoreWz wz = WebUtil.formatRequest(getRequest(), CoreWz.class);
 		CoreMk mk = getModule();
 		String sql = "select * from core_wz where mkid = :mkid ";
 		if (StringUtil.notNull(getParameter("yum"))) sql += " and yum like :yum ";
@@ -65,7 +65,7 @@ public class WebSiteService extends DevBaseTransaction {
 	 */
 	public String webSiteAdd() throws Exception {
 
-		CoreWz wz = (CoreWz) WebUtil.formatRequest(getRequest(), CoreWz.class);
+		CoreWz wz = WebUtil.formatRequest(getRequest(), CoreWz.class);
 		CoreMk mk = getModule();
 		wz.setCjsj(new Timestamp(System.currentTimeMillis()));
 		wz.setCjzid(getDevLoginUserObj().getKfzid());
@@ -99,7 +99,7 @@ public class WebSiteService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String webSiteInfo() throws Exception {
-		CoreWz wz = (CoreWz) WebUtil.formatRequest(getRequest(), CoreWz.class);
+		CoreWz wz = WebUtil.formatRequest(getRequest(), CoreWz.class);
 		getGdbaInstance().selectById(wz);
 		setRequestAttribute("wz", wz);
 		return "default_jsp";
@@ -112,7 +112,7 @@ public class WebSiteService extends DevBaseTransaction {
 	 */
 	public String webSiteUpdate() throws Exception {
 
-		CoreWz wz = (CoreWz) WebUtil.formatRequest(getRequest(), CoreWz.class);
+		CoreWz wz = WebUtil.formatRequest(getRequest(), CoreWz.class);
 		wz.setYum(wz.getYum().toLowerCase());
 		
 		if (!StringUtil.isLetter(wz.getDm())) {

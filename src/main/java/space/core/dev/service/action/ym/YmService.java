@@ -35,7 +35,7 @@ public class YmService extends DevBaseTransaction {
         String ymlbm = getParameter("ymlbm");
         String jlztm = getParameter("jlztm");
         
-        CoreYm ym = (CoreYm) WebUtil.formatRequest(getRequest(), CoreYm.class);
+        CoreYm ym = WebUtil.formatRequest(getRequest(), CoreYm.class);
         // The subselects add the category name (lbmc) and status name (ztmc). A code with no
         // matching row yields null.
         String sql = " select " +
@@ -70,7 +70,7 @@ public class YmService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String ymInfo() throws Exception {
-		CoreYm ym = (CoreYm) WebUtil.formatRequest(getRequest(), CoreYm.class);
+		CoreYm ym = WebUtil.formatRequest(getRequest(), CoreYm.class);
 		getGdbaInstance().selectById(ym);
 		setRequestAttribute("ym", ym);
 		return "default_jsp";
@@ -82,7 +82,7 @@ public class YmService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String ymAdd() throws Exception {
-		CoreYm ym = (CoreYm) WebUtil.formatRequest(getRequest(), CoreYm.class);
+		CoreYm ym = WebUtil.formatRequest(getRequest(), CoreYm.class);
 		ym.setCjzid(getDevLoginUserObj().getKfzid());
 		ym.setCjsj(new Timestamp(System.currentTimeMillis()));
 		ym.setMkid(getModule().getMkid());
@@ -109,7 +109,7 @@ public class YmService extends DevBaseTransaction {
 	 * @throws Exception
 	 */
 	public String ymUpdate() throws Exception  {
-		CoreYm ym = (CoreYm) WebUtil.formatRequest(getRequest(), CoreYm.class);
+		CoreYm ym = WebUtil.formatRequest(getRequest(), CoreYm.class);
 		CoreMk mk = getModule();
 		GeneralDBAccess gdba = getGdbaInstance();
 		// Passing the page's own id leaves it out of the count, so saving an unchanged code

@@ -32,7 +32,7 @@ public class YylmService extends DevBaseTransaction {
 	 */
 	public String yylmAdd() throws Exception {
 		
-		CoreYylm cy = (CoreYylm) WebUtil.formatRequest(getRequest(), CoreYylm.class);
+		CoreYylm cy = WebUtil.formatRequest(getRequest(), CoreYylm.class);
 		// New columns always start with jlztm 21 and xh 999. Since lists order by xh ascending,
 		// they fall after columns numbered below 999.
 		cy.setJlztm(ConstVars.JLZTM_21);
@@ -67,7 +67,7 @@ public class YylmService extends DevBaseTransaction {
 	 */
 	public String yylmUpd() throws Exception {
 		GeneralDBAccess gdba = getGdbaInstance();
-		CoreYylm cy = (CoreYylm) WebUtil.formatRequest(getRequest(), CoreYylm.class);
+		CoreYylm cy = WebUtil.formatRequest(getRequest(), CoreYylm.class);
 		// Passing the column's own id excludes it, so an unchanged code passes. clearOtherAttr
 		// does not touch dm, so the check can run before it.
 		boolean lmDmIsRepeatFlag = lmDmIsRepeat(getGdbaInstance(), cy.getDm(), cy.getYylmid().toString(), getModule().getMkid());
@@ -137,7 +137,7 @@ public class YylmService extends DevBaseTransaction {
 		sqlBuilder.append(" order by jlztm desc, xh asc, yylmid desc ");
 		sqlCmd.setExecuteSql(sqlBuilder.toString());
 		
-		CoreYylm cy = (CoreYylm) WebUtil.formatRequest(getRequest(), CoreYylm.class);
+		CoreYylm cy = WebUtil.formatRequest(getRequest(), CoreYylm.class);
 		List<Map<String, Object>> yylmList = getGdbaInstance().selectAsMapList(sqlCmd, cy);
 		setRequestAttribute("yylm_list", yylmList);
 		setDevPageObj(cy);

@@ -77,7 +77,7 @@ public class UpdateLogService extends DevBaseTransaction
 			UpdateUtil.validation(getRequest(), getResponse());
 
 			// 分页对象
-			PageBean pb = (PageBean) WebUtil.formatRequest(getRequest(), PageBean.class);
+			PageBean pb = WebUtil.formatRequest(getRequest(), PageBean.class);
 			// 获取 log list
 			List<Map<String, Object>> logList = getLogList(gdba, logsType, pb, getRequest());
 			// 返回接口

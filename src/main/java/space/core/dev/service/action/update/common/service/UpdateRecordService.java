@@ -56,7 +56,7 @@ public class UpdateRecordService extends DevBaseTransaction
 				throw new SpaceRuntimeException("zid 无效");
 			}
 
-			PageBean pb = (PageBean) WebUtil.formatRequest(getRequest(), PageBean.class);
+			PageBean pb = WebUtil.formatRequest(getRequest(), PageBean.class);
 
 			StringBuilder sqlBuilder = new StringBuilder();
 			// The inner join drops records whose uscode has no row in update_status_code. Rows

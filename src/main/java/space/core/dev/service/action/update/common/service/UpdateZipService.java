@@ -45,7 +45,7 @@ public class UpdateZipService extends DevBaseTransaction {
 			UpdateUtil.validation(getRequest(), getResponse());
 			UpdateLogUtil.addOperationLog(gdba, getRequest());
 			
-			PageBean pb = (PageBean) WebUtil.formatRequest(getRequest(), PageBean.class);
+			PageBean pb = WebUtil.formatRequest(getRequest(), PageBean.class);
 			StringBuilder sqlBuilder = new StringBuilder();
 			
 			sqlBuilder.append(" select uz.uzipid as 'zid', uz.filename, uz.uname, uz.`type`, uz.`desc`, us.name as 'status', ");
