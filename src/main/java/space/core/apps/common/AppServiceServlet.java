@@ -39,7 +39,7 @@ public class AppServiceServlet extends HttpServlet{
 	 * Read once when the class is initialized, so it holds whatever forwardMap contains for
 	 * "toResult" at that moment.
 	 */
-	static Forward toResultForward=(Forward) CommonVars.forwardMap.get("toResult");
+	static Forward toResultForward=CommonVars.forwardMap.get("toResult");
 	
 	protected void service(HttpServletRequest httpServletRequest, HttpServletResponse response)
 			throws ServletException, IOException {
@@ -204,7 +204,7 @@ public class AppServiceServlet extends HttpServlet{
 				// error.
 				throw new SpaceRuntimeException(":-) 系统繁忙，请稍后再试");
 			}else{
-				Forward forward=(Forward) CommonVars.forwardMap.get(result);
+				Forward forward=CommonVars.forwardMap.get(result);
 				if(forward==null){
 					throw new SpaceRuntimeException("forward [ "+result+" ] 不存在，请检查");
 				}

@@ -102,7 +102,7 @@ public class PredefineParamFunction {
 		// argument is a String.
 		boolean isExistParamFlag = (pp.getMethodParamClassAry() != null);
 
-		Method method = isExistParamFlag ? (Method) cls.getDeclaredMethod(pp.getMethod(), pp.getMethodParamClassAry()) : (Method) cls.getDeclaredMethod(pp.getMethod());
+		Method method = isExistParamFlag ? cls.getDeclaredMethod(pp.getMethod(), pp.getMethodParamClassAry()) : cls.getDeclaredMethod(pp.getMethod());
 		method.setAccessible(true);
 
 		// Arguments are taken from the parentheses of the value being resolved, not of the

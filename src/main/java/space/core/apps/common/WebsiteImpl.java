@@ -208,14 +208,14 @@ public class WebsiteImpl implements Serializable {
 
 		while (it.hasNext()) {
 
-			Element resEle = (Element) it.next();
+			Element resEle = it.next();
 
 			@SuppressWarnings("unchecked")
 			Iterator<Element> it2 = resEle.elementIterator("mapping");
 
 			while (it2.hasNext()) {
 
-				Element mappingEle = (Element) it2.next();
+				Element mappingEle = it2.next();
 
 				resMap.put(mappingEle.attributeValue("val"),"0");
 
@@ -235,7 +235,7 @@ public class WebsiteImpl implements Serializable {
 
 		while (it.hasNext()) {
 
-			Element keysEle = (Element) it.next();
+			Element keysEle = it.next();
 			// Entries from every keys element share one map, so a key repeated anywhere keeps its
 			// first occurrence.
 			getUrls(KeysMap,null, null,keysEle,"url");
@@ -254,7 +254,7 @@ public class WebsiteImpl implements Serializable {
 
 		while (it.hasNext()) {
 
-			Element forwardEle = (Element) it.next();
+			Element forwardEle = it.next();
 
 			getUrls(null,null, forwardMap, forwardEle,"forward");
 		}
@@ -272,7 +272,7 @@ public class WebsiteImpl implements Serializable {
 
 		while (it.hasNext()) {
 
-			Element patternELe = (Element) it.next();
+			Element patternELe = it.next();
 			getUrls(null, patternList,null, patternELe,"url");
 		}
 
@@ -295,7 +295,7 @@ public class WebsiteImpl implements Serializable {
 
 		while (it.hasNext()) {
 
-			Element urlEle = (Element) it.next();
+			Element urlEle = it.next();
 			WebsiteTemplateURL u = new WebsiteTemplateURL();
 
 			u.setKey(urlEle.attributeValue("key"));

@@ -125,7 +125,7 @@ public class BuildFormBehaviousFile {
             String getDbObjectIdNameStr = "";
             String getObjectIdNameStr = "";
 
-            if (tb.getTypeByFieldName((String) tb.getPrimaryKeysList().get(0)) != null) {
+            if (tb.getTypeByFieldName(tb.getPrimaryKeysList().get(0)) != null) {
                 // 构建 getDbObjectId方法
                 getdbOjectIdmethodStr += "	public Long getDbObjectId() {\r\n";
                 getdbOjectIdmethodStr += "		return get";
@@ -148,7 +148,7 @@ public class BuildFormBehaviousFile {
                 // 构建 getDbObjectIdName
                 getDbObjectIdNameStr += "	public String getDbObjectIdName() {\r\n";
                 getDbObjectIdNameStr += "		return \"";
-                getDbObjectIdNameStr += (String) tb.getPrimaryKeysList().get(0);
+                getDbObjectIdNameStr += tb.getPrimaryKeysList().get(0);
                 getDbObjectIdNameStr += "\";\r\n";
                 getDbObjectIdNameStr += "	}\r\n\r\n";
 

@@ -80,7 +80,7 @@ public class SqlCommandImpl extends SqlCommand{
 		this.setExecuteSql(sql);
 	}
 	public SqlParam getSqlParam(String SqlParamName){
-		return (SqlParam)paramMap.get(SqlParamName);
+		return paramMap.get(SqlParamName);
 	}
 	
 	private SqlCommandImpl setObject(String paramName, Object value){
@@ -314,7 +314,7 @@ public class SqlCommandImpl extends SqlCommand{
 		if(StringUtil.isNull(executeSql))throw new RuntimeException("SqlCommandImpl.init方法异常：未设置sql语句");
 		for(String paramName:unInitSet){
 			int index=getParamIndexInSql(paramName);
-			SqlParam sqlParam=(SqlParam)paramNameValueMap.get(paramName);
+			SqlParam sqlParam=paramNameValueMap.get(paramName);
 			String type=sqlParam.getType();
 			Object value=sqlParam.getValue();
 			if(type.equals("char")){
@@ -365,7 +365,7 @@ public class SqlCommandImpl extends SqlCommand{
 		List params=this.getParams();
 		SqlParam param=(SqlParam)params.get(parameterIndex-1);
 		Class valueClass=value.getClass();
-		String type=(String)dataTypeMap.get(valueClass);
+		String type=dataTypeMap.get(valueClass);
 		if(type==null){type="char";}
 		param.setType(type);
 		if(valueClass==Double.class){Double d=(Double)value;param.setValue(d);
@@ -472,7 +472,7 @@ public class SqlCommandImpl extends SqlCommand{
 			sqlCmd.setExecuteSql(this.getExecuteSql());
 			Set<String> names=this.paramNameValueMap.keySet();
 			for(String name:names){
-				SqlParam param=(SqlParam)this.paramNameValueMap.get(name);
+				SqlParam param=this.paramNameValueMap.get(name);
 				Object value=param.getValue();
 				String type=param.getType();
 				if(type.equals("int")){

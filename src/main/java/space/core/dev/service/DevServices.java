@@ -148,7 +148,7 @@ public class DevServices implements Serializable {
 		// service overrides the class and method from the element; an unknown name is logged and
 		// the element's own values stay.
 		if(StringUtil.notNull(s.getPredefineService())) {
-			Service predefineService = (Service) DevWebApp.devPredefineService.getServiceMap().get(s.getPredefineService());
+			Service predefineService = DevWebApp.devPredefineService.getServiceMap().get(s.getPredefineService());
 
 			if(predefineService != null) {
 				s.setClassName(predefineService.getClassName());

@@ -116,7 +116,7 @@ public class DevServiceServlet extends HttpServlet {
 			return null;
 		}
 
-		Service reqService = (Service) DevWebApp.devServices.getServiceMap().get(devAction);
+		Service reqService = DevWebApp.devServices.getServiceMap().get(devAction);
 		if (reqService == null) {// 非法Action
 			reqSetRetMsg("error", "^_^ 服务\"" + devAction + "\"不存在", "/dev/images/icon/warning.png",
 					"/dev/web/common/result.jsp", request, response);

@@ -244,7 +244,7 @@ public class GooFlowUtil {
 		// Only the first root child is read, so a root without children throws
 		// IndexOutOfBoundsException at get(0).
 		List<Map<String, List<Map<String, Object>>>> gooFlowDataList = getBpmXmlFileContentToList(path);
-		List<Map<String, Object>> list = (List<Map<String, Object>>) gooFlowDataList.get(0).get("conditions");
+		List<Map<String, Object>> list = gooFlowDataList.get(0).get("conditions");
 		List<Conditions> conditionList = new ArrayList<Conditions>();
 		if (StringUtil.notNull(list)) {
 			conditionList = (List<Conditions>) list.get(0).get("conditions");

@@ -36,8 +36,7 @@ public class CodeBookService {
 		Map<String,CodeBook> codebookMap = new HashMap<String, CodeBook>();
 		List<CodeBook> cacheCodeBookList = new ArrayList<CodeBook>();
 		//循环所有码本元素节点
-		@SuppressWarnings("unchecked")
-		List<Element> eleList = (List<Element>) element.elements();
+		List<Element> eleList = element.elements();
 		
 		for (Element ele : eleList) {
 			CodeBook codebookPojo = new CodeBook();

@@ -155,7 +155,7 @@ public class CMSContentService extends BaseTransaction {
 		String fileSuffix = FileUtil.getFileExt(item.getName()).toLowerCase();
 		
 		// 1. 上传检测。文件上传大小限制
-		String fileMaxSize = (String)space.core.apps.common.CommonVars.cms.getAttributeMap().get("fileMaxSize");
+		String fileMaxSize = space.core.apps.common.CommonVars.cms.getAttributeMap().get("fileMaxSize");
 		if (StringUtil.notNull(fileMaxSize) && !UploadFileUtil.checkFileSize(item.getSize(), Long.valueOf(fileMaxSize), "B")) {
 			throw new SpaceRuntimeException("文件超出最大上传体积限制，上传请求被拒绝");
 		}

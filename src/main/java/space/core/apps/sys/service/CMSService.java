@@ -191,7 +191,7 @@ public class CMSService extends BaseTransaction {
 	
 	private void verifyUploadFile(FileItem item) throws Exception {
 		String fileSuffix = FileUtil.getFileExt(item.getName()).toLowerCase();
-		String fileMaxSize = (String) space.core.apps.common.CommonVars.cms.getAttributeMap().get("fileMaxSize");  //配置文件获取最大体积
+		String fileMaxSize = space.core.apps.common.CommonVars.cms.getAttributeMap().get("fileMaxSize");  //配置文件获取最大体积
 		if (StringUtil.notNull(fileMaxSize) && !UploadFileUtil.checkFileSize(item.getSize(), Long.valueOf(fileMaxSize), "B")) {
 			throw new SpaceRuntimeException("文件超出最大上传体积限制，上传请求被拒绝");
 		}
@@ -239,7 +239,7 @@ public class CMSService extends BaseTransaction {
 	 * @throws Exception
 	 */
 	private void isEditCms(GeneralDBAccess gdba, String idcard) throws Exception {
-		String isOpenOtherUserEdit = (String) space.core.apps.common.CommonVars.cms.getAttributeMap().get("isOpenOtherUserEdit");
+		String isOpenOtherUserEdit = space.core.apps.common.CommonVars.cms.getAttributeMap().get("isOpenOtherUserEdit");
 		boolean isOpenOtherUserEditFlag = StringUtil.isNull(isOpenOtherUserEdit) ? false : Boolean.valueOf(isOpenOtherUserEdit);
 		boolean isEditFlag = false;
 		

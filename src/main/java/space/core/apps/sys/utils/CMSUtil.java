@@ -73,7 +73,7 @@ public class CMSUtil {
 	public static boolean compareFileSize(List<Map<String, Object>> cmsFileList) {
 		// Returns true when the summed file_size values exceed the limit, so true means the
 		// package is too large.
-		String fileMaxSize = (String) CommonVars.cms.getAttributeMap().get("packageMaxSize");
+		String fileMaxSize = CommonVars.cms.getAttributeMap().get("packageMaxSize");
 
 		Long maxSize = 0L;
 		if (StringUtil.isNull(fileMaxSize)) {

@@ -240,7 +240,7 @@ public class MenuUtil {
 	public static List<Map<String, Object>> manageMenuSuperiorAndSubordinate(List<Map<String, Object>> menuList) throws Exception{
 		// The returned tree is built on the clone. Child lists hold maps from menuList, and nested
 		// folders get their "children" key on those maps.
-		List<Map<String, Object>> cloneMenuList = (List<Map<String, Object>>) CloneUtil.cloneList(menuList);
+		List<Map<String, Object>> cloneMenuList = CloneUtil.cloneList(menuList);
 		boolean isExistParentMenuFlag = false;
 		for (Map<String, Object> map : cloneMenuList) {
 			String lbm = map.get("lbm").toString();

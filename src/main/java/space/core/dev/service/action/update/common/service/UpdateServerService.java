@@ -97,7 +97,7 @@ public class UpdateServerService extends DevBaseTransaction
 			UpdateUtil.validation(getRequest(), getResponse());
 
 			// 获取关机脚本的位置
-			String shutdownFilePath = (String) DevWebApp.devUpdateObject.getShellsMap().get("serverShutdownShellFilePath");
+			String shutdownFilePath = DevWebApp.devUpdateObject.getShellsMap().get("serverShutdownShellFilePath");
 			validationShellFile("serverShutdownShellFilePath", shutdownFilePath);
 
 			// 添加操作日志
@@ -144,7 +144,7 @@ public class UpdateServerService extends DevBaseTransaction
 			UpdateUtil.validation(getRequest(), getResponse());
 
 			// 获取重启脚本的位置
-			String shutdownFilePath = (String) DevWebApp.devUpdateObject.getShellsMap().get("serverRestartShellFilePath");
+			String shutdownFilePath = DevWebApp.devUpdateObject.getShellsMap().get("serverRestartShellFilePath");
 			validationShellFile("serverRestartShellFilePath", shutdownFilePath);
 
 			// 添加操作日志
