@@ -18,7 +18,7 @@ import space.core.dev.service.action.app.AppToolsSession;
 /** Reload of the runtime configuration from the dev console: a service added to module sys answers afterwards. */
 class InitAllServiceTest extends AppToolsSession {
 
-	private static final Path PROBE = Paths.get("src/main/webapp/WEB-INF/apps/sys/config/services/h12reload.service.xml");
+	private static final Path PROBE = Paths.get("src/main/webapp/WEB-INF/apps/sys/config/services/reloadprobe.service.xml");
 
 	@BeforeEach
 	@AfterEach
@@ -29,11 +29,11 @@ class InitAllServiceTest extends AppToolsSession {
 	@Test
 	void reloadModuleServices() throws Exception {
 		login();
-		String probe = "/apps?app=sys&ark=h12ReloadProbe";
+		String probe = "/apps?app=sys&ark=reloadProbe";
 		String before = ajax(probe).body();
 		assertTrue(before.contains("Service not exits"), before);
 
-		Files.write(PROBE, ("<services><service name=\"h12ReloadProbe\" desc=\"reload probe\" class=\"space.core.apps.sys.service.TokenService\""
+		Files.write(PROBE, ("<services><service name=\"reloadProbe\" desc=\"reload probe\" class=\"space.core.apps.sys.service.TokenService\""
 				+ " method=\"removeTokenList\" login=\"false\" public=\"true\" authorization=\"false\"/></services>").getBytes(StandardCharsets.UTF_8));
 		assertEquals("Module 全局配置文件初始化完成", action("devAppModuleInitAll").body());
 		HttpResponse<String> after = ajax(probe);

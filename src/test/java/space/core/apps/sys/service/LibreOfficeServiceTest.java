@@ -17,7 +17,7 @@ public class LibreOfficeServiceTest extends CmsTestSupport {
 	@Test
 	public void docxUnderTheWebRootComesBackAsHtml() throws Exception {
 		login("cmsuser");
-		String path = "/web/upload/modules/sys/files/h8c" + System.nanoTime() + ".docx";
+		String path = "/web/upload/modules/sys/files/convert" + System.nanoTime() + ".docx";
 		File docx = webFile(path);
 		docx.getParentFile().mkdirs();
 		Files.write(docx.toPath(), docx("Hello LibreOffice"));

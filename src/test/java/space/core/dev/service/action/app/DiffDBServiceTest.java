@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 /** Table and column comparison of the databases base and apps. */
 class DiffDBServiceTest extends AppToolsSession {
 
-	private static final String DROP = "drop table if exists h12_diff_probe";
+	private static final String DROP = "drop table if exists diff_probe";
 
 	@AfterEach
 	void clean() throws Exception {
@@ -27,8 +27,8 @@ class DiffDBServiceTest extends AppToolsSession {
 	@Test
 	void diffBaseAndApps() throws Exception {
 		// a table in both databases: a differs in type, b only in base, c only in apps
-		sql("base", DROP, "create table h12_diff_probe (id bigint not null auto_increment primary key, a varchar(10), b int)");
-		sql("apps", DROP, "create table h12_diff_probe (id bigint not null auto_increment primary key, a varchar(20), c int)");
+		sql("base", DROP, "create table diff_probe (id bigint not null auto_increment primary key, a varchar(10), b int)");
+		sql("apps", DROP, "create table diff_probe (id bigint not null auto_increment primary key, a varchar(20), c int)");
 		login();
 		JsonObject diff = json("devAppDiff_DB", "db1", "base", "db2", "apps", "filter", "core_*").getAsJsonObject("data");
 
@@ -39,7 +39,7 @@ class DiffDBServiceTest extends AppToolsSession {
 
 		JsonObject probe = null;
 		for (JsonElement e : diff.getAsJsonArray("normalTableList")) {
-			if ("h12_diff_probe".equals(e.getAsJsonObject().get("tableName").getAsString())) {
+			if ("diff_probe".equals(e.getAsJsonObject().get("tableName").getAsString())) {
 				probe = e.getAsJsonObject();
 			}
 		}

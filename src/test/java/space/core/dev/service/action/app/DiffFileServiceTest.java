@@ -25,18 +25,18 @@ import space.core.common.utils.SignatureUtil;
 
 /**
  * File comparison against a target host: a second instance of the program, started in its own JVM on a
- * copy of the web root whose folder /h12diff/ differs from this one's.
+ * copy of the web root whose folder /diffprobe/ differs from this one's.
  */
 class DiffFileServiceTest extends AppToolsSession {
 
-	private static final Path LOCAL = Paths.get("src/main/webapp/h12diff");
+	private static final Path LOCAL = Paths.get("src/main/webapp/diffprobe");
 	private static Path remoteRoot;
 	private static Process remote;
 	private static String remoteHost;
 
 	/** Started as the target host: runs the program from the current directory and prints its port. */
 	public static void main(String[] args) throws Exception {
-		System.out.println("H12PORT " + port());
+		System.out.println("TARGET_PORT " + port());
 		Thread.currentThread().join();
 	}
 
@@ -55,7 +55,7 @@ class DiffFileServiceTest extends AppToolsSession {
 
 	@BeforeAll
 	static void startTargetHost() throws Exception {
-		remoteRoot = Files.createTempDirectory("h12-target");
+		remoteRoot = Files.createTempDirectory("diff-target");
 		Path webRoot = remoteRoot.resolve("src/main/webapp");
 		try (Stream<Path> s = Files.walk(Paths.get("src/main/webapp/WEB-INF"))) {
 			for (Path p : (Iterable<Path>) s::iterator) {
@@ -70,15 +70,15 @@ class DiffFileServiceTest extends AppToolsSession {
 		write(LOCAL, "same.txt", "same");
 		write(LOCAL, "changed.txt", "local");
 		write(LOCAL, "local-only.txt", "x");
-		write(webRoot.resolve("h12diff"), "same.txt", "same");
-		write(webRoot.resolve("h12diff"), "changed.txt", "remote");
-		write(webRoot.resolve("h12diff"), "remote-only.txt", "x");
+		write(webRoot.resolve("diffprobe"), "same.txt", "same");
+		write(webRoot.resolve("diffprobe"), "changed.txt", "remote");
+		write(webRoot.resolve("diffprobe"), "remote-only.txt", "x");
 
 		File log = remoteRoot.resolve("out.log").toFile();
 		remote = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), DiffFileServiceTest.class.getName())
 				.directory(remoteRoot.toFile()).redirectErrorStream(true).redirectOutput(log).start();
-		Pattern p = Pattern.compile("H12PORT (\\d+)");
+		Pattern p = Pattern.compile("TARGET_PORT (\\d+)");
 		for (int i = 0; i < 600 && remote.isAlive(); i++) {
 			Matcher m = p.matcher(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
 			if (m.find()) {
@@ -109,21 +109,21 @@ class DiffFileServiceTest extends AppToolsSession {
 	@Test
 	void diffAgainstTargetHost() throws Exception {
 		login();
-		JsonObject diff = json("devAppDiff_File", "targetHost", remoteHost, "catalogs", "/h12diff/", "filterNames", "*");
+		JsonObject diff = json("devAppDiff_File", "targetHost", remoteHost, "catalogs", "/diffprobe/", "filterNames", "*");
 		assertEquals("success", diff.get("code").getAsString(), diff.toString());
-		assertEquals("[/h12diff/changed.txt]", names(diff, "diffFileList").keySet().toString());
-		assertEquals("[/h12diff/local-only.txt]", names(diff, "noneFileList").keySet().toString());
-		assertEquals("[/h12diff/remote-only.txt]", names(diff, "unnecessaryFileList").keySet().toString());
+		assertEquals("[/diffprobe/changed.txt]", names(diff, "diffFileList").keySet().toString());
+		assertEquals("[/diffprobe/local-only.txt]", names(diff, "noneFileList").keySet().toString());
+		assertEquals("[/diffprobe/remote-only.txt]", names(diff, "unnecessaryFileList").keySet().toString());
 	}
 
 	@Test
 	void targetHostRefusesBadSignature() throws Exception {
 		Map<String, String> sign = new HashMap<>();
 		sign.put("action", "devAppDiff_File_Query");
-		sign.put("catalogs", "/h12diff/");
+		sign.put("catalogs", "/diffprobe/");
 		sign.put("filterNames", "*");
 		sign.put("nonce", "abc");
-		String query = "/devService?action=devAppDiff_File_Query&catalogs=/h12diff/&filterNames=*&nonce=abc";
+		String query = "/devService?action=devAppDiff_File_Query&catalogs=/diffprobe/&filterNames=*&nonce=abc";
 
 		sign.put("timestamp", String.valueOf(System.currentTimeMillis()));
 		String good = SignatureUtil.generateMD5Signature(sign, "space-dev-update-token");

@@ -35,19 +35,19 @@ class JarInstanceServiceTest extends DevSession {
 	@Test
 	void beanSourcesFromDatabase() throws Exception {
 		login();
-		String page = action("devAppJar", "jarName", "h12", "packageName", "h12", "javaSuffix", "", "dbName", "base").body();
-		String bean = new String(Files.readAllBytes(POJO.resolve("base/java/src/h12/pojo/CoreMk.java")), "UTF-8");
-		assertTrue(bean.contains("package h12.pojo;") && bean.contains("setDbTableName(\"core_mk\")"), bean);
+		String page = action("devAppJar", "jarName", "jarprobe", "packageName", "jarprobe", "javaSuffix", "", "dbName", "base").body();
+		String bean = new String(Files.readAllBytes(POJO.resolve("base/java/src/jarprobe/pojo/CoreMk.java")), "UTF-8");
+		assertTrue(bean.contains("package jarprobe.pojo;") && bean.contains("setDbTableName(\"core_mk\")"), bean);
 		assertTrue(page.contains("fail 不支持此系统"), page);
-		assertFalse(Files.exists(POJO.resolve("jar/h12.pojo.jar")));
+		assertFalse(Files.exists(POJO.resolve("jar/jarprobe.pojo.jar")));
 	}
 
 	@Test
 	void jarOutsidePojoFolderIsRefused() throws Exception {
 		login();
-		String page = action("devAppJar", "jarName", "../../h12", "packageName", "h12", "javaSuffix", "", "dbName", "base").body();
+		String page = action("devAppJar", "jarName", "../../jarprobe", "packageName", "jarprobe", "javaSuffix", "", "dbName", "base").body();
 		assertTrue(page.contains("class=\"error\""), page);
 		assertFalse(Files.exists(POJO.resolve("base")));
-		assertFalse(Files.exists(Paths.get("src/main/webapp/h12.pojo.jar")));
+		assertFalse(Files.exists(Paths.get("src/main/webapp/jarprobe.pojo.jar")));
 	}
 }

@@ -104,7 +104,7 @@ public abstract class UpdateTestSupport extends WebTest {
 
 	/** multipart 上传一个文件（字段 uzip） */
 	public HttpResponse<String> upload(String pathAndQuery, String fileName, byte[] data) throws Exception {
-		String boundary = "----h13" + System.nanoTime();
+		String boundary = "----upd" + System.nanoTime();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uzip\"; filename=\"" + fileName
 				+ "\"\r\nContent-Type: application/zip\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -147,10 +147,10 @@ public abstract class UpdateTestSupport extends WebTest {
 	 */
 	public static Path useOwnUpdateConfig() throws Exception {
 		port();
-		Path dir = Files.createTempDirectory("h13-update");
+		Path dir = Files.createTempDirectory("update-test");
 		Files.writeString(dir.resolve("restart.sh"), "echo restart > \"" + dir + "/restart.trace\"\n");
 		Files.writeString(dir.resolve("shutdown.sh"), "echo shutdown > \"" + dir + "/shutdown.trace\"\n");
-		Files.writeString(dir.resolve("dev.update.xml"), "<update><token value=\"h13\"/><basePath value=\"" + dir + "/base/\"/>"
+		Files.writeString(dir.resolve("dev.update.xml"), "<update><token value=\"updtoken\"/><basePath value=\"" + dir + "/base/\"/>"
 				+ "<ipWhiteList><ip value=\"127.0.0.1\"/></ipWhiteList><shells>"
 				+ "<serverRestartShellFilePath value=\"" + dir + "/restart.sh\"/>"
 				+ "<serverShutdownShellFilePath value=\"" + dir + "/shutdown.sh\"/></shells></update>");
@@ -194,27 +194,27 @@ public abstract class UpdateTestSupport extends WebTest {
 
 	// ---------- 测试数据 ----------
 
-	/** 测试自己的模块：上下两级栏目、一个 PC 应用页面及其一个组件（编辑、运行文件在 web 根目录 main/dev/h13test/ 下） */
+	/** 测试自己的模块：上下两级栏目、一个 PC 应用页面及其一个组件（编辑、运行文件在 web 根目录 main/dev/updtest/ 下） */
 	public static class Fixture {
-		public final String code = "h13" + UUID.randomUUID().toString().substring(0, 8);
+		public final String code = "upd" + UUID.randomUUID().toString().substring(0, 8);
 		public long mkid, lmid, childLmid, ymid, zjid;
-		public final File dir = webFile("main/dev/h13test/" + code);
+		public final File dir = webFile("main/dev/updtest/" + code);
 
 		public Fixture() throws Exception {
 			mkid = insert("insert into core_mk (mc, xsmc, dm, xh, sfxs, zdlbm, mrxs, jlztm) values (:mc, :mc2, :dm, 999, 11, 100, 21, 21)",
-					"mc", "h13模块", "mc2", "h13模块", "dm", code);
+					"mc", "更新测试模块", "mc2", "更新测试模块", "dm", code);
 			lmid = insert("insert into core_yylm (mkid, mc, xsmc, dm, xh, jlztm) values (:mkid, '上级栏目', '上级', :dm, 1, 21)",
 					"mkid", mkid, "dm", code + "_lm");
 			childLmid = insert("insert into core_yylm (mkid, sjyylmid, mc, xsmc, dm, xh, jlztm) values (:mkid, :p, '下级栏目', '下级', :dm, 1, 21)",
 					"mkid", mkid, "p", lmid, "dm", code + "_lm2");
-			ymid = insert("insert into core_ym (mkid, mc, xsmc, dm, ymlbm, jlztm) values (:mkid, 'h13页面', 'h13页面', :dm, 21, 21)",
+			ymid = insert("insert into core_ym (mkid, mc, xsmc, dm, ymlbm, jlztm) values (:mkid, '更新测试页面', '更新测试页面', :dm, 21, 21)",
 					"mkid", mkid, "dm", code + "_ym");
 			dir.mkdirs();
 			Files.writeString(new File(dir, "edit.jsp").toPath(), "edit");
 			Files.writeString(new File(dir, "run.jsp").toPath(), "run");
-			String base = "/main/dev/h13test/" + code + "/";
+			String base = "/main/dev/updtest/" + code + "/";
 			zjid = insert("insert into core_zj (mkid, ymid, mc, dm, zjlbm, zdlbm, zjztm, jlztm, mrxs, bjwj, yxwj, xgsj) "
-					+ "values (:mkid, :ymid, 'h13组件', :dm, 11, 21, 21, 21, 21, :bjwj, :yxwj, now())",
+					+ "values (:mkid, :ymid, '更新测试组件', :dm, 11, 21, 21, 21, 21, :bjwj, :yxwj, now())",
 					"mkid", mkid, "ymid", ymid, "dm", code + "_zj", "bjwj", base + "edit.jsp", "yxwj", base + "run.jsp");
 		}
 

@@ -132,11 +132,11 @@ class ZujianServiceTest extends ZujianSession {
 		try {
 			Map<String, String> p = new HashMap<>();
 			p.put("action", "issueAllModuleAPI");
-			p.put("uname", "h9z");
+			p.put("uname", "issuer");
 			p.put("nonce", "n0");
 			p.put("timestamp", String.valueOf(System.currentTimeMillis()));
 			String sign = SignatureUtil.generateMD5Signature(p, "space-dev-update-token");
-			String q = "/devService?action=issueAllModuleAPI&uname=h9z&nonce=n0&timestamp=" + p.get("timestamp");
+			String q = "/devService?action=issueAllModuleAPI&uname=issuer&nonce=n0&timestamp=" + p.get("timestamp");
 
 			Map<String, Object> bad = GsonUtil.jsonToMap(new ZujianServiceTest().post(q + "&sign=" + (sign.startsWith("0") ? "1" : "0") + sign.substring(1)).body());
 			assertEquals("error", bad.get("code"));

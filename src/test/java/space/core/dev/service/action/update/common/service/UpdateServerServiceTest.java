@@ -16,7 +16,7 @@ import space.core.dev.service.action.update.UpdateTestSupport;
 
 class UpdateServerServiceTest extends UpdateTestSupport {
 
-	static final String UNAME = "h13" + System.currentTimeMillis();
+	static final String UNAME = "upd" + System.currentTimeMillis();
 	static Path dir;
 
 	@BeforeAll

@@ -24,7 +24,7 @@ import space.core.dev.service.action.update.UpdateTestSupport;
  */
 class UpdateUnpackServiceTest extends UpdateTestSupport {
 
-	static final String UNAME = "h13" + System.currentTimeMillis();
+	static final String UNAME = "upd" + System.currentTimeMillis();
 	static Fixture fx;
 	static Path dir;
 	static final List<String> zips = new ArrayList<>();
@@ -63,7 +63,7 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 		projects.add(syncResource());
 		Map<String, Object> tree = (Map<String, Object>) json(ajax("/devService?action=searchTree", "pathName", fx.code)).get("data");
 		String zip = zipDownPath(post("/devService?action=confirmPackaging", "selectedNode",
-				fileId((List<Map<String, Object>>) tree.get("fileAttrList"), path), "updateDesc", "h13 资源"));
+				fileId((List<Map<String, Object>>) tree.get("fileAttrList"), path), "updateDesc", "更新测试资源"));
 		zips.add(zip);
 		return zip;
 	}
@@ -87,7 +87,7 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 	@SuppressWarnings("unchecked")
 	@Test
 	void uploadUnpackRecallAndRepeatSourcePackage() throws Exception {
-		String path = "main/dev/h13test/" + fx.code + "/page.txt";
+		String path = "main/dev/updtest/" + fx.code + "/page.txt";
 		File live = webFile(path);
 		Files.writeString(live.toPath(), "v1");
 		String zip = sourcePackage(path);
@@ -157,7 +157,7 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 	@Test
 	void lanmuPackageRunsItsSqlAndRecallRestoresTheRow() throws Exception {
 		devLogin(fx.mkid);
-		String zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", String.valueOf(fx.lmid), "updateDesc", "h13 栏目"));
+		String zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", String.valueOf(fx.lmid), "updateDesc", "更新测试栏目"));
 		zips.add(zip);
 		String name = new File(zip).getName();
 		exec("update core_yylm set mc = '改过的栏目' where yylmid = :id", "id", fx.lmid);
@@ -178,9 +178,9 @@ class UpdateUnpackServiceTest extends UpdateTestSupport {
 	@Test
 	void renamedPackageIsRefused() throws Exception {
 		devLogin(fx.mkid);
-		String zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", String.valueOf(fx.lmid), "updateDesc", "h13 栏目"));
+		String zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", String.valueOf(fx.lmid), "updateDesc", "更新测试栏目"));
 		zips.add(zip);
-		String renamed = new File(zip).getName().substring(0, 8) + "_LANMU_h13Renam.zip";
+		String renamed = new File(zip).getName().substring(0, 8) + "_LANMU_renamed1.zip";
 		zips.add(zip.substring(0, zip.lastIndexOf('/') + 1) + renamed);
 
 		// 解压密码由包名得出，改名的包读不出 detailedList.txt

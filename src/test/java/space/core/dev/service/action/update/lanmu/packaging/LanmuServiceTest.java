@@ -31,7 +31,7 @@ class LanmuServiceTest extends UpdateTestSupport.PackagingTest {
 		String preview = post("/devService?action=lanmuPackagingPrview", "lmids", lmids).body();
 		assertTrue(preview.contains("上级栏目（上级）") && preview.contains("下级栏目（下级）"), preview);
 
-		zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", lmids, "updateDesc", "h13 栏目"));
+		zip = zipDownPath(post("/devService?action=lanmuPackaging", "lmids", lmids, "updateDesc", "更新测试栏目"));
 		File f = webFile(zip);
 		assertTrue(entries(f, ConstVars.updateType.LANMU).containsAll(List.of("files/detailedList.txt", "files/lanmu/LanmuDataDetail.json")));
 		assertFalse(new File(f.getParentFile(), "files").exists());

@@ -25,14 +25,14 @@ import space.core.dev.service.action.update.common.ConstVars;
 
 class SourceFileServiceTest extends UpdateTestSupport {
 
-	static final String CODE = "h13" + UUID.randomUUID().toString().substring(0, 8);
-	static final String PATH = "main/dev/h13test/" + CODE + "/a.txt";
+	static final String CODE = "upd" + UUID.randomUUID().toString().substring(0, 8);
+	static final String PATH = "main/dev/updtest/" + CODE + "/a.txt";
 	static final List<Runnable> cleanup = new ArrayList<>();
 
 	@AfterAll
 	static void clean() {
 		cleanup.forEach(Runnable::run);
-		deleteTree(webFile("main/dev/h13test/" + CODE));
+		deleteTree(webFile("main/dev/updtest/" + CODE));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -60,12 +60,12 @@ class SourceFileServiceTest extends UpdateTestSupport {
 		assertTrue(post("/devService?action=confirmUpdateFile", "selectedNode", fileId).body().contains(PATH));
 
 		// 打包：加密包 = files/detailedList.txt + 内层 zip（普通 zip，条目为所选文件）
-		String zip = zipDownPath(post("/devService?action=confirmPackaging", "selectedNode", fileId, "updateDesc", "h13 资源"));
+		String zip = zipDownPath(post("/devService?action=confirmPackaging", "selectedNode", fileId, "updateDesc", "更新测试资源"));
 		cleanup.add(() -> deletePackage(zip));
 		File outer = webFile(zip);
 		Map<String, Object> desc = new Gson().fromJson(entryText(outer, ConstVars.updateType.SOURCES, "files/detailedList.txt"), Map.class);
 		assertEquals("SOURCES", desc.get("type"));
-		assertEquals("h13 资源", desc.get("desc"));
+		assertEquals("更新测试资源", desc.get("desc"));
 		Map<String, Object> data = (Map<String, Object>) desc.get("data");
 		String inner = data.get("UPDATEZIPNAME").toString();
 		assertEquals(PATH, ((List<Map<String, Object>>) data.get("SOURCES")).get(0).get("path"));

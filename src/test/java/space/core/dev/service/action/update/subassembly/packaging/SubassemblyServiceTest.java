@@ -34,7 +34,7 @@ class SubassemblyServiceTest extends UpdateTestSupport.PackagingTest {
 		String preview = post("/devService?action=prviewSubassemblyList", "zjids", zjids).body();
 		assertTrue(preview.contains("<span id=\"subassemblyListSize\">1</span>") && preview.contains(fx.code + "_zj"), preview);
 
-		zip = zipDownPath(post("/devService?action=subassemblyPackaging", "zjids", zjids, "updateDesc", "h13 组件"));
+		zip = zipDownPath(post("/devService?action=subassemblyPackaging", "zjids", zjids, "updateDesc", "更新测试组件"));
 		File f = webFile(zip);
 		String dir = "files/subassembly/" + fx.zjid + "/";
 		assertTrue(entries(f, ConstVars.updateType.SUBASSEMBLY).containsAll(List.of("files/detailedList.txt", "files/pages/" + fx.ymid + "_page.sql",
