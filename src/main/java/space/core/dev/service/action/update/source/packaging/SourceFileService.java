@@ -141,9 +141,9 @@ public class SourceFileService extends DevBaseTransaction {
 			project.setStateid(11L);
 			project.setPath(soucesTreeCatalogPath);
 			gdba.insertByBean(project);
-			// Must run before the tree is serialized at 139: it writes each row's generated fileid
+			// Must run before the tree is serialized below: it writes each row's generated fileid
 			// and parentId back into the FileAttr objects, so the stored JSON carries database
-			// ids. It also reads project.getProjectid(), so it depends on the insert at 136 having
+			// ids. It also reads project.getProjectid(), so it depends on the insert above having
 			// assigned that id.
 			this.insertProjectFile(gdba,catalogFileAttr.getFileAttrList(),project.getProjectid(),null);
 			String fileDataJson = GsonUtil.toJson(catalogFileAttr);
@@ -469,7 +469,7 @@ public class SourceFileService extends DevBaseTransaction {
 		
 		
 		// The outer archive gets its own name from a second call. Its password is derived from
-		// this name at 428, so the name must not change after packaging.
+		// this name, so the name must not change after packaging.
 		String zipFileName = UpdateUtil.getPackagingZipFileName(ConstVars.updateType.SOURCES);
 		String packagingZipFilePath=updateCatalog + zipFileName;//更新包地址
 		//生成加密压缩包
