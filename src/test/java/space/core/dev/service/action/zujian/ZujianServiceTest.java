@@ -100,6 +100,7 @@ class ZujianServiceTest extends ZujianSession {
 		assertTrue(ok(action("issueZj", "zjid", zjid), "发布成功"));
 		assertTrue(read(yxwj).contains("<div v-cloak id=\"space-content\">v1</div>"));
 		assertEquals(3, records(zjid).size());
+		assertTrue(ok(action("issueZj", "zjid", add(PC, code("t"), "10001", "yyzjlbm", "")), "发布成功"), "without yyzjlbm");
 
 		// the page and the module: other components of the test module may fail, this one must not
 		web(yxwj).delete();
