@@ -77,26 +77,17 @@ public class BpmBaseForeachTransaction implements Serializable {
 	}
 	
 	public void commit() {
-		// A failure on one database stops the commit: the databases not yet committed are rolled
-		// back and the error is thrown, though databases committed before it stay committed.
-		RuntimeException error = null;
+		// A failure on one database stops the commit: the databases are rolled back and the error
+		// is thrown, though databases committed before it stay committed.
 		for (Map.Entry<String, GeneralDBAccess> entry : gdbaMap.entrySet()) {
 		    try {
 				GeneralDBAccess gdba = entry.getValue();
-				if (error == null) {
-					gdba.makeSureModify(true);
-				} else {
-					gdba.rollback();
-				}
+				gdba.makeSureModify(true);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (error == null) {
-					error = new RuntimeException(e);
-				}
+				rollback();
+				throw new RuntimeException(e);
 			}
-		}
-		if (error != null) {
-			throw error;
 		}
 	}
 	
