@@ -5,6 +5,7 @@ import base.pojo.CoreMk;
 import base.pojo.CoreZt;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import space.core.common.utils.AESUtil;
@@ -97,7 +98,10 @@ public class DevLoginService extends DevBaseTransaction{
 		try {
 			String token = AESUtil.decrypt(inputToken);
 			String[] tokenAry = token.split("_");
-			if(tokenAry.length==2&&tokenAry[0].equals(kfzXm))
+			//令牌只在一个会话时长内有效
+			if(tokenAry.length==2&&tokenAry[0].equals(kfzXm)
+					&&new SimpleDateFormat("yyyyMMddHHmmss").parse(tokenAry[1].substring(0, 14)).getTime()
+					+getRequest().getSession().getMaxInactiveInterval()*1000L>System.currentTimeMillis())
 				return true;
 			
 			if(tokenAry.length==2||tokenAry[0].equals(kfzXm))
