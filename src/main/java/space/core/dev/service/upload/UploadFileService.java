@@ -67,9 +67,9 @@ public class UploadFileService extends DevBaseTransaction {
 					return;
 				}
 				String ext = fileType.trim();
-				if (".jsp".equalsIgnoreCase(ext) || ".jspx".equalsIgnoreCase(ext)) {
-					UploadFile uf = new UploadFile("1", "Unsupported file format(*.jsp, *.jspx)!");
-					uf.setData(new UploadFile().new Data("Unsupported file format(*.jsp, *.jspx)!"));
+				if (ext.matches("(?i)\\.(jsp|jspx|jspf|xsp)")) {
+					UploadFile uf = new UploadFile("1", "Unsupported file format(*.jsp, *.jspx, *.jspf, *.xsp)!");
+					uf.setData(new UploadFile().new Data("Unsupported file format(*.jsp, *.jspx, *.jspf, *.xsp)!"));
 					String msg = new Gson().toJson(uf);
 					System.out.println(msg);
 					this.getWriter().write(msg);

@@ -51,5 +51,7 @@ class UploadFileServiceTest extends DevSession {
 		Map<String, Object> r = upload("a.jsp", "<% %>");
 		assertEquals("1", r.get("code"));
 		assertTrue(((String) r.get("msg")).contains("jsp"));
+		// Jetty runs *.xsp as a JSP too
+		assertEquals("1", upload("a.xsp", "<% %>").get("code"));
 	}
 }
