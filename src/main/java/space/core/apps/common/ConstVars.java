@@ -291,10 +291,11 @@ public class ConstVars {
 	}
 	
 	/**
-	 * The constants are lowercase, so name() and valueOf already use "success" and "delete".
+	 * The constants are lowercase, so name() and valueOf already use "success", "fail" and "delete".
 	 */
 	public static enum schedule_status {
 		success,
+		fail,
 		delete;
 	}
 	

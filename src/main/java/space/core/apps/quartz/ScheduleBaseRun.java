@@ -28,6 +28,7 @@ public class ScheduleBaseRun implements Job {
     @Override
     public void execute(JobExecutionContext jobExecutionContext) throws JobExecutionException {
         Schedules schedules = null;
+        boolean success = false;
         try {
             // addJob attaches the data to the trigger, not the job detail. The merged map is
             // needed to see it.
@@ -37,15 +38,16 @@ public class ScheduleBaseRun implements Job {
             log.info(new StringBuilder("[Schedule]").append(schedules.toString()).toString());
 
             ScheduleUtil.invokeBySchedule(schedules);
+            success = true;
         } catch (Exception e) {
             // Task failures are printed and not rethrown, so Quartz never gets a
             // JobExecutionException from this job.
             e.printStackTrace();
         } finally {
             // The run-count check sits in finally, so a one-shot schedule is removed whether the
-            // task succeeded or failed.
+            // task succeeded or failed; the stored run result says which.
             try {
-                iFRunNumber(schedules);
+                iFRunNumber(schedules, success);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -56,9 +58,10 @@ public class ScheduleBaseRun implements Job {
      * 运行次数到自动删除
      *
      * @param schedules
+     * @param success 任务是否执行成功
      * @throws Exception
      */
-    void iFRunNumber(Schedules schedules) throws Exception {
+    void iFRunNumber(Schedules schedules, boolean success) throws Exception {
         //运行次数到自动删除Job
         if (StringUtil.notNull(schedules.getRunNumber()) && schedules.getRunNumber().equals(1l)) {
             // Reached only when runNumber equals 1L. Any other count, or null, leaves the job
@@ -77,7 +80,8 @@ public class ScheduleBaseRun implements Job {
                     gdba.selectById(schedules);
                     schedules.setDcode(ConstVars.dataStatusCode.DISABLE.getCode());
                     schedules.setRunEndTime(DateTimeUtil.getNowTimestamp());
-                    schedules.setRunResult(space.core.apps.common.ConstVars.schedule_status.success.toString());
+                    schedules.setRunResult((success ? space.core.apps.common.ConstVars.schedule_status.success
+                            : space.core.apps.common.ConstVars.schedule_status.fail).toString());
 
                     gdba.updateById(schedules);
 

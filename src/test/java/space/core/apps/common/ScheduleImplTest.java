@@ -36,7 +36,7 @@ public class ScheduleImplTest extends WebTest {
 	@Test
 	public void oneShotTaskRunsOnceAndIsDisabled() throws Exception {
 		port();
-		Long id = add("S-42", 3000, false);
+		Long id = add("S-42", "test_2", 3000, false);
 		for (int i = 0; i < 150 && !ran("S-42"); i++) {
 			Thread.sleep(100);
 		}
@@ -51,9 +51,22 @@ public class ScheduleImplTest extends WebTest {
 	}
 
 	@Test
+	public void failedOneShotTaskIsRecordedAsFailed() throws Exception {
+		port();
+		Long id = add("F-44", "noSuchTask", 2000, false);
+		Schedules s = read(id);
+		for (int i = 0; i < 150 && !Long.valueOf(71L).equals(s.getDcode()); i++) {
+			Thread.sleep(100);
+			s = read(id);
+		}
+		assertEquals("fail", s.getRunResult());
+		assertEquals(71L, s.getDcode());
+	}
+
+	@Test
 	public void deletedTaskDoesNotRun() throws Exception {
 		port();
-		Long id = add("D-43", 4000, true);
+		Long id = add("D-43", "test_2", 4000, true);
 		Schedules s = read(id);
 		assertEquals("delete", s.getRunResult());
 		assertEquals(71L, s.getDcode());
@@ -61,12 +74,12 @@ public class ScheduleImplTest extends WebTest {
 		assertFalse(ran("D-43"));
 	}
 
-	/** A one-shot ScheduleTest.test_2 in the given milliseconds, with the order in its data; deleted at once if asked. */
-	static Long add(String order, long in, boolean delete) throws Exception {
+	/** A one-shot ScheduleTest method in the given milliseconds, with the order in its data; deleted at once if asked. */
+	static Long add(String order, String method, long in, boolean delete) throws Exception {
 		GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
 		try {
 			String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + in));
-			Long id = ScheduleImpl.addSchedule("一次性任务", at, TASK, "test_2", 1L, Map.of("order", order), gdba);
+			Long id = ScheduleImpl.addSchedule("一次性任务", at, TASK, method, 1L, Map.of("order", order), gdba);
 			if (delete) {
 				assertEquals(1, ScheduleImpl.delSchedule(id, gdba));
 			}
