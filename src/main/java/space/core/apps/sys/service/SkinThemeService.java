@@ -137,7 +137,7 @@ public class SkinThemeService extends BaseTransaction {
 			return ;
 		}
 		
-		if (this.getSystemThemeCountByName(gdba, st.getName(), st.getStid()) > 0) {
+		if (this.getSystemThemeCountByName(gdba, this.getParameter("name"), st.getStid()) > 0) {
 			this.write(this.getResponseWarningMsgPackage("该主题已存在").toJson());
 			return ;
 		}

@@ -53,6 +53,7 @@ class SkinThemeServiceTest extends AppSession {
 		JsonObject info = call("sys_theme_info", "stid", stid).getAsJsonObject("data");
 		assertEquals(name + "改", info.get("name").getAsString());
 		assertTrue(info.get("tone").getAsString().contains("#ABCDEF"), info.toString());
+		assertEquals("该主题已存在", call("sys_upd_theme", "stid", stid, "name", "默认主题").get("msg").getAsString());
 
 		assertEquals("success", call("sys_add_person_theme", COLORS).get("code").getAsString());
 		assertEquals(10010, themes().get("userThemeType").getAsInt(), "a personal theme in use");
