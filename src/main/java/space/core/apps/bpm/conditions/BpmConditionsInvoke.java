@@ -33,13 +33,13 @@ public class BpmConditionsInvoke {
 			}
 
 			GeneralDBAccess gdba = GeneralDBAccessUtil.getInstance("apps");
-			bbc = (BpmBaseConditions) obj;
-			bbc.init(appUser, gdba, flowObject, flowConditionsData);
-			// Finds only a no-arg method declared on the class itself, not an inherited one.
-			// setAccessible lets it be private.
-			Method method = cls.getDeclaredMethod(flowConditionsData.getMethod());
-			method.setAccessible(true);
 			try {
+				bbc = (BpmBaseConditions) obj;
+				bbc.init(appUser, gdba, flowObject, flowConditionsData);
+				// Finds only a no-arg method declared on the class itself, not an inherited one.
+				// setAccessible lets it be private.
+				Method method = cls.getDeclaredMethod(flowConditionsData.getMethod());
+				method.setAccessible(true);
 				Object result = method.invoke(obj);
 				if (result == null || !(result instanceof Boolean)) {
 					throw new SpaceRuntimeException("流程条件验证方法的返回值必须是 boolean 类型！");

@@ -1,6 +1,7 @@
 package space.core.apps.bpm.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -8,6 +9,10 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import space.core.apps.bpm.BpmWebTest;
+import space.core.apps.bpm.bean.FlowConditionsData;
+import space.core.apps.bpm.conditions.BpmConditionsInvoke;
+import space.core.apps.bpm.conditions.BpmPredefineConditionsBpmCs;
+import space.core.db.util.GeneralDBAccessUtil;
 
 /**
  * The flow bpmtrip picks its child flow: bpmtripdept when the applicant matches its conditions (bpm_lctj, set through
@@ -33,6 +38,19 @@ class ApplyFlowServiceTest extends BpmWebTest {
 		assertEquals("sys.bpmtripdef", apply.get("flow_key"));
 		assertEquals(4L, num(apply.get("flowid")));
 		pendingAudit(other, ROLE);
+	}
+
+	@Test
+	void conditionWithAMissingMethodIsFalseAndReleasesItsConnection() throws Exception {
+		port();
+		FlowConditionsData data = new FlowConditionsData();
+		data.setClassPath(BpmPredefineConditionsBpmCs.class.getName());
+		data.setMethod("noSuchCondition");
+		// more calls than the pool of apps has connections (maxActive=20)
+		for (int i = 0; i < 21; i++) {
+			assertFalse(BpmConditionsInvoke.invoke(null, null, data));
+		}
+		GeneralDBAccessUtil.getInstance("apps").close();
 	}
 
 	@Test
